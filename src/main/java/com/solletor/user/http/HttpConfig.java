@@ -8,6 +8,6 @@ public class HttpConfig {
      * "/appuser/login" gives BASE_URL + "/appuser/login".
      */
     public static String getBaseUrl(String bodyurl){
-    	return HttpConfig.BASE_URL+bodyurl;
+    	return System.getProperty("api.base.url", HttpConfig.BASE_URL)+bodyurl;
     }
 }

@@ -1,0 +1,27 @@
+package com.solletor.user.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * ListView for use inside a ScrollView: it measures to the full height of all its rows, so the
+ * enclosing ScrollView does the scrolling. No header, so item positions are data indices.
+ */
+public class ScorllViewListView extends ListView {
+
+    public ScorllViewListView(Context context) {
+        super(context);
+    }
+
+    public ScorllViewListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // AT_MOST with a huge size makes the list measure every row.
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}

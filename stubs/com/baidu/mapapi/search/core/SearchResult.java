@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Baidu map SDK's search result base: carries whether the lookup found anything.
+ */
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+
+    public enum ERRORNO {
+        NO_ERROR,
+        RESULT_NOT_FOUND
+    }
+
+    public ERRORNO error;
+}
