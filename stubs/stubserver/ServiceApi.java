@@ -182,8 +182,9 @@ class ServiceApi extends Api {
         return Store.o("bxsn", x.bxsn, "status", x.status, "good_time", x.goodTime, "comment", x.comment,
                 "time", x.time, "bxlist", names, "treatment", x.treatment, "treatment_typename", x.treatmentType,
                 "treatment_user", x.treatmentUser, "treatment_time", x.treatmentTime,
-                "imagelist", new ArrayList<String>(), "order_sn", "", "money", "0.00", "pay_money", "0.00",
-                "orderpoint", "0", "orderpaytype", "", "orderinfo", new ArrayList<JsonObject>());
+                "imagelist", x.images, "order_sn", x.orderSn, "money", Store.fmt(x.money),
+                "pay_money", Store.fmt(x.money), "orderpoint", "0", "orderpaytype", x.parts.isEmpty() ? "" : "现金",
+                "orderinfo", x.parts);
     }
 
     private Object complaints(Req r) {

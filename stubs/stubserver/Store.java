@@ -102,15 +102,20 @@ class Store {
 
     static class ReturnOrder {
         String id, depositsn, kid, status = "0", name, phone, address, goodTime, comment, created;
-        String time = "", ctime = "", shipper = "";
+        String time = "", ctime = "", shipper = "", type = "1"; // type "2": an exchange
         double deposit, doorMoney, money;
         List<JsonObject> bottles = new ArrayList<JsonObject>();
+        List<JsonObject> changed = new ArrayList<JsonObject>(); // exchange: the new bottles handed over
     }
 
     static class Repair {
         String bxsn, kid, kname, goodTime, comment, time, status = "0";
         List<String> typeIds = new ArrayList<String>();
         String treatment = "", treatmentType = "", treatmentUser = "", treatmentTime = "";
+        String orderSn = "";
+        double money;
+        List<String> images = new ArrayList<String>();
+        List<JsonObject> parts = new ArrayList<JsonObject>();
     }
 
     static class Complaint {
@@ -797,11 +802,77 @@ class Store {
             deposit += Double.parseDouble(b.get("deposit").getAsString());
         }
         boolean done = "2".equals(r.status);
-        return o("id", r.id, "depositsn", r.depositsn, "type", "1", "status", r.status, "username", r.name,
+        return o("id", r.id, "depositsn", r.depositsn, "type", r.type, "status", r.status, "username", r.name,
                 "mobile", r.phone, "address", r.address, "money", fmt(done ? r.money : deposit),
                 "deposit", fmt(done ? r.deposit : deposit), "doormoney", fmt(r.doorMoney),
                 "shipper_name", r.shipper, "shop_name", shopName, "time_created", r.created, "time", r.time,
                 "ctime", r.ctime, "good_time", r.goodTime, "comment", r.comment,
-                "data", bottles, "change_data", new ArrayList<JsonObject>());
+                "data", bottles, "change_data", r.changed);
+    }
+
+    private JsonObject bottleJson(Cylinder c) {
+        Good g = goods.get(c.goodId);
+        return o("number", c.number, "good_name", g.name, "deposit", fmt(g.deposit),
+                "weight", plain(g.weight) + "kg", "price", fmt(g.price));
+    }
+
+    /** Swaps every bottle the customer holds for a full one of its kind: a finished exchange (type "2"), no money. */
+    String exchangeBottles(String mobile, String worker) {
+        Account a = account(mobile);
+        ReturnOrder r = new ReturnOrder();
+        r.id = String.valueOf(next("return"));
+        r.depositsn = serial("ZH");
+        r.kid = a.kid;
+        r.type = "2";
+        r.name = a.username;
+        r.phone = a.mobile;
+        r.address = "";
+        for (Address x : addressesOf(a.kid)) {
+            r.address = "1".equals(x.isdefault) ? x.address : r.address;
+        }
+        r.created = r.time = r.ctime = now();
+        List<Cylinder> old = heldBy(a.kid, null);
+        for (Cylinder c : old) {
+            Cylinder n = Catalog.takeFull(this, c.goodId);
+            n.holder = a.kid;
+            n.empty = false;
+            n.place = r.address;
+            n.cztime = r.time;
+            r.changed.add(bottleJson(n));
+        }
+        for (Cylinder c : old) {
+            c.holder = null;
+            c.empty = true;
+            c.place = stationAddress;
+            r.bottles.add(bottleJson(c));
+        }
+        r.shipper = worker;
+        r.status = "2";
+        returns.add(0, r);
+        return r.depositsn;
+    }
+
+    /** Adds a catalogue good sold on the repair visit to the repair's order (paid in cash). */
+    void addRepairPart(String repairId, String goodId, int num) {
+        Repair r = repair(repairId);
+        Good g = goods.get(goodId);
+        if (r == null || g == null) {
+            throw new IllegalArgumentException("no repair " + repairId + " or good " + goodId);
+        }
+        r.orderSn = r.orderSn.isEmpty() ? serial("WX") : r.orderSn;
+        r.money = round(r.money + g.price * num);
+        r.parts.add(o("goods_name", g.name, "goods_num", String.valueOf(num), "goods_price", fmt(g.price)));
+    }
+
+    /** Adds a photo of the repair (a placeholder picture, served back by GET); returns its URL. */
+    String addRepairPhoto(String repairId) {
+        Repair r = repair(repairId);
+        if (r == null) {
+            throw new IllegalArgumentException("no repair " + repairId);
+        }
+        String path = "/upload/repair_" + serial("IMG") + ".png";
+        blobs.put(path, new Blob("image/png", Catalog.png(0x2e86c1)));
+        r.images.add(url(path));
+        return url(path);
     }
 }

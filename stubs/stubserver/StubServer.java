@@ -251,6 +251,27 @@ public class StubServer {
         }
     }
 
+    /** Swaps every bottle the customer holds for a full one of its kind; returns the finished exchange's depositsn. */
+    public String exchangeBottles(String mobile, String worker) {
+        synchronized (store) {
+            return store.exchangeBottles(mobile, worker);
+        }
+    }
+
+    /** Adds a good of the catalogue sold on the repair visit (num of it, paid in cash) to the repair's order. */
+    public void addRepairPart(String repairId, String goodId, int num) {
+        synchronized (store) {
+            store.addRepairPart(repairId, goodId, num);
+        }
+    }
+
+    /** Adds a photo the worker took of the repair; returns its URL. */
+    public String addRepairPhoto(String repairId) {
+        synchronized (store) {
+            return store.addRepairPhoto(repairId);
+        }
+    }
+
     /** Disables the account: login refuses it and /appuser/management reports status "1". */
     public void disableAccount(String mobile) {
         synchronized (store) {

@@ -18,12 +18,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -140,6 +144,43 @@ public abstract class AppTestCase {
 
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Registers {@code mobile} on the register screen (the SMS code the server sent, password
+     * 123456), pressing the button {@code submitId}; returns the screen that registering opens.
+     */
+    protected Activity register(Activity registerScreen, String mobile, int submitId) {
+        type(registerScreen, R.id.act_register_edittext_username, mobile);
+        click(registerScreen, R.id.act_register_getcode);
+        type(registerScreen, R.id.act_register_edittext_code, server.lastSmsCode(mobile));
+        type(registerScreen, R.id.act_register_edittext_password, "123456");
+        click(registerScreen, submitId);
+        return follow(registerScreen);
+    }
+
+    /** The user comes back to {@code a} from a screen it opened: it pauses and resumes, then settles. */
+    protected void backTo(Activity a) {
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == a) {
+                c.pause().resume();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError(a + " was not started by start()");
+    }
+
+    /** Posts a form straight to the stub server (for state a test needs first); returns the reply text. */
+    protected String post(String path, String... namesAndValues) throws IOException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
+            form.add(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        Request request = new Request.Builder().url(server.baseUrl() + path).post(form.build()).build();
+        try (Response response = client().newCall(request).execute()) {
+            return response.body().string();
+        }
     }
 
     /** Every text the window shows, for assertions on what a user sees. */

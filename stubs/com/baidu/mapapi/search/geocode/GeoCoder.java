@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu map SDK's geocoder. Geocoding is a map-server service, so this asks the
- * app's own server instead: it posts the form fields "city" and "address" to
- * HttpConfig.getBaseUrl("/stub/geocode"). A reply {"resultCode":1,"resultInfo":{"lat":..,"lng":..}}
+ * app's own server instead: it posts the form fields "city" and "address" to "/stub/geocode"
+ * through the app's HttpManager. A reply {"resultCode":1,"resultInfo":{"lat":..,"lng":..}}
  * gives a result with NO_ERROR and that location; resultCode 0, a bad reply or a failed request
  * gives RESULT_NOT_FOUND with no location. The listener is called on the main thread, and not at
  * all after destroy().
@@ -13,22 +13,15 @@ import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
-import com.solletor.user.http.HttpConfig;
+import com.solletor.user.http.HttpManager;
 
 import org.json.JSONObject;
 
 import java.io.IOException;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 public class GeoCoder {
-
-    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private OnGetGeoCoderResultListener listener;
@@ -49,26 +42,20 @@ public class GeoCoder {
      * Starts the lookup; the answer arrives later through the listener.
      */
     public void geocode(GeoCodeOption option) {
-        FormBody body = new FormBody.Builder()
+        FormBody.Builder body = new FormBody.Builder()
                 .add("city", option.city == null ? "" : option.city)
-                .add("address", option.address == null ? "" : option.address)
-                .build();
-        Request request = new Request.Builder()
-                .url(HttpConfig.getBaseUrl("/stub/geocode"))
-                .post(body)
-                .build();
-        CLIENT.newCall(request).enqueue(new Callback() {
+                .add("address", option.address == null ? "" : option.address);
+        HttpManager.post("/stub/geocode", body, new HttpManager.HttpCallback() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                deliver(notFound());
+            public void onStart() {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onSuccess(String msg) {
                 GeoCodeResult result;
                 try {
-                    JSONObject json = new JSONObject(response.body().string());
-                    if (response.isSuccessful() && json.getInt("resultCode") == 1) {
+                    JSONObject json = new JSONObject(msg);
+                    if (json.getInt("resultCode") == 1) {
                         JSONObject info = json.getJSONObject("resultInfo");
                         result = new GeoCodeResult(SearchResult.ERRORNO.NO_ERROR,
                                 new LatLng(info.getDouble("lat"), info.getDouble("lng")));
@@ -77,10 +64,18 @@ public class GeoCoder {
                     }
                 } catch (Exception e) {
                     result = notFound();
-                } finally {
-                    response.close();
                 }
                 deliver(result);
+            }
+
+            @Override
+            public void onFailure(IOException e) {
+                deliver(notFound());
+            }
+
+            @Override
+            public void onError(String msg) {
+                deliver(notFound());
             }
         });
     }

@@ -70,6 +70,10 @@ public class RepairsActivity extends HFBaseActivity implements View.OnClickListe
             Intent intent = new Intent(RepairsActivity.this,RepairsInfoActivity.class);
             intent.putExtra("orderInfo",repairslist.get(position - 1).getEncode_id());
             startActivity(intent);
+        }else{
+            Intent intent = new Intent(RepairsActivity.this,RepairsInfoNoEnd.class);
+            intent.putExtra("orderInfo",repairslist.get(position - 1).getEncode_id());
+            startActivity(intent);
         }
 
     }

@@ -94,7 +94,9 @@ public class AddressAdapter extends BaseAdapter<AddressResultInfo>{
         textView_tel.setText(""+mList.get(i).getReceiver_tel());
         textView_address.setText(""+mList.get(i).getAddress());
         // The checkbox is disabled only when the single remaining address is also the default, so
-        // it cannot be unticked.
+        // it cannot be unticked. A recycled row drops its old listener before it is re-ticked.
+        textView_checkbox.setEnabled(true);
+        textView_checkbox.setOnCheckedChangeListener(null);
         if(mList.size()==1){
             if(mList.get(i).getIsdefault().equals("1")){
                 textView_checkbox.setEnabled(false);
