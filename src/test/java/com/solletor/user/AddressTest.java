@@ -2,12 +2,20 @@ package com.solletor.user;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.solletor.user.activity.AddressManagerActivity;
@@ -19,13 +27,20 @@ import com.solletor.user.activity.ReturnBottleActivity;
 import com.solletor.user.activity.WellcomeActivity;
 import com.solletor.user.bean.AddressResultInfo;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInputMethodManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,6 +61,66 @@ public class AddressTest extends AppTestCase {
         protected boolean isActive() {
             return true;
         }
+    }
+
+    /** The device's media store: its gallery answers with the file at {@code path}; a scanned file keeps its path. */
+    public static class Media extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{path});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void writePicture(File file, int color) throws IOException {
+        Bitmap b = Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** Lets the picture loader fill the view, as it does between two taps of a user. */
+    private static void shown(ImageView v) {
+        for (int i = 0; i < 200 && v.getDrawable() == null; i++) {
+            waitFor(10);
+        }
+        assertTrue(v.getDrawable() != null);
     }
 
     /** Splash (caches the regions), login, register and add an address: back on the home screen. */
@@ -178,5 +253,107 @@ public class AddressTest extends AppTestCase {
         assertTrue(defaultBox(list, 0).isChecked());
         assertFalse(defaultBox(list, 1).isChecked());
         assertTrue(screen(a).contains("张三"));
+    }
+
+    @Test
+    public void idPhotosFromCameraAndGalleryAreUploadedForTheDefaultAddress() throws IOException, JSONException {
+        newUserWithAddress("13800000004");
+        Activity a = start(AddressManagerActivity.class);
+        row((ListView) a.findViewById(R.id.act_address_manager_listview), 0)
+                .findViewById(R.id.item_address_manager_list_edite).performClick();
+        Activity edit = follow(a);
+        assertTrue(edit.findViewById(R.id.act_create_address_idcard_layout).isShown());
+        click(edit, R.id.act_create_address_idcard_open_camera);
+        Intent asked = shadowOf(edit).peekNextStartedActivityForResult().intent;
+        Activity photo = follow(edit);
+        assertEquals(PhotoActivity.class, photo.getClass());
+        click(photo, R.id.act_photo_submit);
+        assertEquals("请上传身份证正反面", lastToast());
+
+        Robolectric.setupContentProvider(Media.class, "media");
+        click(photo, R.id.act_photo_camre);
+        Intent camera = shadowOf(photo).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        writePicture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.RED);
+        shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
+        shown((ImageView) photo.findViewById(R.id.act_photo_img_one));
+        click(photo, R.id.act_photo_submit);
+        assertEquals("请上传身份证正反面", lastToast());
+
+        File picked = new File(photo.getFilesDir(), "gallery.jpg");
+        writePicture(picked, Color.BLUE);
+        Media.path = picked.getAbsolutePath();
+        for (int round = 0; round < 2; round++) {
+            waitFor(1500);
+            click(photo, R.id.act_photo_galler);
+            Intent gallery = shadowOf(photo).getNextStartedActivity();
+            assertEquals(Intent.ACTION_PICK, gallery.getAction());
+            shadowOf(photo).receiveResult(gallery, Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+            shown((ImageView) photo.findViewById(R.id.act_photo_img_two));
+            if (round == 0) {
+                click(photo, R.id.act_photo_img_two_clear);
+                assertEquals(null, ((ImageView) photo.findViewById(R.id.act_photo_img_two)).getDrawable());
+            }
+        }
+        click(photo, R.id.act_photo_submit);
+        assertEquals(Activity.RESULT_OK, shadowOf(photo).getResultCode());
+        Intent result = shadowOf(photo).getResultIntent();
+        JSONArray urls = new JSONArray(result.getStringExtra("resultURL"));
+        assertEquals(2, urls.length());
+        assertTrue(urls.getString(1), urls.getString(1).startsWith(server.baseUrl() + "/upload/kehu_"));
+        assertTrue(new File(result.getStringExtra("photoPath_up1")).length() > 0);
+        assertTrue(new File(result.getStringExtra("photoPath_up2")).length() > 0);
+
+        shadowOf(edit).receiveResult(asked, Activity.RESULT_OK, result);
+        click(edit, R.id.act_create_address_submit);
+        assertEquals("修改成功", lastToast());
+        String stored = post("/appuser/addresslist", "kid", server.kidOf("13800000004"));
+        assertTrue(stored, stored.contains("\"idcard_image\":[\"" + urls.getString(0) + "\",\"" + urls.getString(1) + "\"]"));
+    }
+
+    @Test
+    public void newAddressRefusesMissingNamePhoneRegionOrDetail() {
+        start(WellcomeActivity.class);
+        Activity create = start(CreateAddressActivity.class);
+        click(create, R.id.act_create_address_submit);
+        assertEquals("姓名不能为空", lastToast());
+        type(create, R.id.act_create_address_username, "王五");
+        click(create, R.id.act_create_address_submit);
+        assertEquals("电话不能为空", lastToast());
+        type(create, R.id.act_create_address_tel, "12800000000");
+        click(create, R.id.act_create_address_submit);
+        assertEquals("手机号格式不正确", lastToast());
+        type(create, R.id.act_create_address_tel, "13800000005");
+        click(create, R.id.act_create_address_submit);
+        assertEquals("请选择地址", lastToast());
+        pickRegion(create, "山东省", "济南市", "槐荫区", "段店北路街道");
+        click(create, R.id.act_create_address_submit);
+        assertEquals("详细地址不能为空", lastToast());
+        assertFalse(create.isFinishing());
+    }
+
+    @Test
+    public void editingKeepsTheRegionOnceAndANonDefaultAddressCanBeDeleted() {
+        ListView list = listOfTwo("13800000006");
+        Activity a = (Activity) list.getContext();
+        tap(row(list, 1).findViewById(R.id.item_address_manager_list_edite));
+        Activity edit = follow(a);
+        assertFalse(edit.findViewById(R.id.act_create_address_idcard_layout).isShown());
+        pickRegion(edit, "山东省", "青岛市", "崂山区", "沙子口街道");
+        click(edit, R.id.act_create_address_submit);
+        assertEquals("修改成功", lastToast());
+        backTo(a);
+        assertTrue(screen(a).contains("\n山东省青岛市崂山区沙子口街道香港西路2号\n"));
+        assertTrue(defaultBox(list, 0).isChecked());
+
+        tap(row(list, 1).findViewById(R.id.item_address_manager_list_edite));
+        edit = follow(a);
+        assertEquals("香港西路2号", text(edit, R.id.act_create_address_address_amply));
+        click(edit, R.id.base_title_right_tv);
+        assertEquals("删除成功", lastToast());
+        assertTrue(edit.isFinishing());
+        backTo(a);
+        assertFalse(screen(a).contains("李四"));
     }
 }
