@@ -157,6 +157,7 @@ public class RegisterActivity extends HFBaseActivity implements View.OnClickList
                     if(response.isSuccess()){
                         MyPerference mp = new MyPerference(getApplicationContext());
                         mp.saveString("mobile",str_iphone);
+                        mp.saveString("password",str_password);
                         mp.saveString("username",response.getResultInfo().getUsername());
                         mp.saveString("shop_id",response.getResultInfo().getShop_id());
                         mp.saveString("kid",response.getResultInfo().getKid());
