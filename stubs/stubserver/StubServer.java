@@ -179,6 +179,17 @@ public class StubServer {
         }
     }
 
+    /** Puts the promotion on the home banner (is_show "1") or takes it off ("0"). */
+    public void showOffer(String offerId, boolean shown) {
+        synchronized (store) {
+            for (Store.Offer o : store.offers) {
+                if (o.id.equals(offerId)) {
+                    o.isShow = shown ? "1" : "0";
+                }
+            }
+        }
+    }
+
     /** Hands order (order_id or ordersn) to a delivery worker at the given position: status "2". */
     public void dispatchOrder(String orderId, String worker, String workerPhone, double lat, double lng) {
         synchronized (store) {
