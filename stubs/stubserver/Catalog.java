@@ -121,8 +121,8 @@ final class Catalog {
         o.money = money;
         o.price = price;
         o.isShow = isShow;
-        o.start = "2024-01-01";
-        o.end = "2030-12-31";
+        o.start = java.time.LocalDate.now().minusYears(1).toString();
+        o.end = java.time.LocalDate.now().plusYears(1).toString();
         o.image = "/upload/promo_" + id + ".png";
         s.blobs.put(o.image, new Store.Blob("image/png", png(rgb)));
         String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>"
