@@ -54,9 +54,13 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Starts an activity the way the system does and lets its first requests finish. */
+    /**
+     * Starts an activity the way the system does (one that finishes in onCreate goes no further) and
+     * lets its first requests finish.
+     */
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).create();
+        if (!c.get().isFinishing()) c.start().postCreate(null).resume().visible();
         controllers.add(c);
         settle();
         return c.get();
