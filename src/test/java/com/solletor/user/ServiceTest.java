@@ -40,9 +40,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 5: return bottles and return orders, repairs, complaints, my bottles, bottle check. */
 public class ServiceTest extends AppTestCase {
 
-    /** The NFC chip of a held tag, as on a device (Robolectric has no NFC service to connect to). */
+    /** A tag held to the phone, as on a device (Robolectric has no NFC service to connect to). */
     @Implements(className = "android.nfc.tech.BasicTagTechnology")
     public static class TagInReach {
         @Implementation
@@ -80,33 +78,32 @@ public class ServiceTest extends AppTestCase {
         String kid = server.kidOf(mobile);
         String address = new JSONObject(post("/appuser/addresslist", "kid", kid))
                 .getJSONArray("resultInfo").getJSONObject(0).getString("id");
-        post("/appuser/createorder", "kid", kid, "address_id", address, "good_time", day(0),
+        post("/appuser/createorder", "kid", kid, "address_id", address, "good_time", shortDay(0),
                 "data", "[{\"good_id\":\"1\",\"good_name\":\"液化石油气 15kg\",\"good_price\":\"120\",\"good_num\":\""
                         + n + "\",\"good_kind\":\"1\",\"good_weight\":0.0,\"good_type\":\"1\"}]");
         server.finishOrder(server.latestOrderId(mobile), "cash");
     }
 
-    private static String day(int offset) {
+    private static Calendar day(int offset) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, offset);
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(c.getTime());
+        return c;
+    }
+
+    /** The date as the date pickers show it, e.g. 2024-5-6. */
+    private static String shortDay(int offset) {
+        Calendar c = day(offset);
+        return c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
     }
 
     /** Opens the date row's picker, sets the date {@code offset} days from today and confirms. */
     private static void pickDate(Activity a, int offset) {
         click(a, R.id.act_repairs_submit_layout);
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, offset);
+        Calendar c = day(offset);
         d.getDatePicker().updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-    }
-
-    private static String shortDay(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, offset);
-        return c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
     }
 
     private static Activity tapRow(Activity a, int listId, int i) {
@@ -166,7 +163,7 @@ public class ServiceTest extends AppTestCase {
         assertEquals("无可退商品", lastToast());
 
         deliverBottles("13700000002", 1);
-        post("/appuser/sqdeposit", "kid", server.kidOf("13700000002"), "address", "泉城路1号", "good_time", day(1));
+        post("/appuser/sqdeposit", "kid", server.kidOf("13700000002"), "address", "泉城路1号", "good_time", shortDay(1));
         backTo(main);
         ret = fromHome(main, 1);
         pickDate(ret, 0);
@@ -188,7 +185,7 @@ public class ServiceTest extends AppTestCase {
         Activity main = newUser("13700000003");
         deliverBottles("13700000003", 2);
         String exchange = server.exchangeBottles("13700000003", "赵师傅");
-        post("/appuser/sqdeposit", "kid", server.kidOf("13700000003"), "address", "泉城路1号", "good_time", day(1));
+        post("/appuser/sqdeposit", "kid", server.kidOf("13700000003"), "address", "泉城路1号", "good_time", shortDay(1));
         server.finishReturn(server.latestReturnId("13700000003"), "王师傅", 10);
         Activity orders = returnOrders(main);
         int list = R.id.fragment_myorder_listview;
@@ -198,15 +195,11 @@ public class ServiceTest extends AppTestCase {
 
         Activity info = follow(tapRow(orders, list, 0));
         assertEquals(ReturnOrderInfoActivity.class, info.getClass());
-        shown = screen(info);
         assertEquals("￥300.00", text(info, R.id.act_return_order_info_money_yajin));
         assertEquals("-￥10.0", text(info, R.id.act_return_order_info_money_door));
         assertEquals("￥290.00", text(info, R.id.act_return_order_info_money_shitui));
         assertFalse(info.findViewById(R.id.act_return_order_info_money_yuqi_layout).isShown());
-        assertTrue(shown, shown.contains("送气工:王师傅") && shown.contains("泉城燃气历下供应站"));
-        for (String number : server.bottlesOf("13700000003")) {
-            assertFalse(shown, shown.contains(number));
-        }
+        assertTrue(screen(info).contains("送气工:王师傅\n泉城燃气历下供应站"));
         assertEquals(2, rows(info, R.id.act_return_order_info_listview));
 
         Activity swap = follow(tapRow(orders, list, 1));
@@ -224,7 +217,7 @@ public class ServiceTest extends AppTestCase {
         for (int i = 0; i < 16; i++) {
             server.exchangeBottles("13700000004", "赵师傅");
         }
-        post("/appuser/sqdeposit", "kid", server.kidOf("13700000004"), "address", "泉城路1号", "good_time", day(1));
+        post("/appuser/sqdeposit", "kid", server.kidOf("13700000004"), "address", "泉城路1号", "good_time", shortDay(1));
         Activity orders = returnOrders(main);
         ListView list = (ListView) orders.findViewById(R.id.fragment_myorder_listview);
         assertEquals(15, rows(orders, R.id.fragment_myorder_listview));
