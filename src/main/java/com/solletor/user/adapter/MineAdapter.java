@@ -26,8 +26,8 @@ public class MineAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Eight rows, positions 0 to 7. setView has a branch for each of them.
-        return 8;
+        // Nine rows, positions 0 to 8. setView has a branch for each of them.
+        return 9;
     }
 
     @Override
