@@ -11,7 +11,8 @@ packages=()
 IFS=":" read -r -a entries < "$target/aar-classpath.txt" || true
 for aar in "${entries[@]}"; do
     [ -n "$aar" ] || continue
-    dir="$aars/$(basename "$aar" .aar)"
+    # named by the whole path: android.arch lifecycle and core both ship a runtime-1.1.1.aar
+    dir="$aars/$(printf %s "$aar" | tr / _)"
     if [ ! -d "$dir" ]; then
         mkdir -p "$dir"
         unzip -q -o "$aar" -d "$dir"
