@@ -1,0 +1,644 @@
+package com.solletor.user;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Parcel;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.solletor.user.activity.BalanceAddActivity;
+import com.solletor.user.activity.CouponActivity;
+import com.solletor.user.activity.CreateGasOrderInfoActivity;
+import com.solletor.user.activity.DebtMoneyActivity;
+import com.solletor.user.activity.DepositActivity;
+import com.solletor.user.activity.MoneyPayTypeActivity;
+import com.solletor.user.activity.OpenUserAddActivity;
+import com.solletor.user.activity.OpenUserListActivity;
+import com.solletor.user.activity.PayActivity;
+import com.solletor.user.activity.WellcomeActivity;
+import com.solletor.user.bean.BottleTypeBean;
+import com.solletor.user.view.MyListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInputMethodManager;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.Locale;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Debts, balance, deposit, points, coupons, opened accounts and bank payment, driven through the
+ * app's screens. What the station does (finishing orders, top-ups, coupons) goes through the stub
+ * server's station-side methods.
+ */
+public class MoneyTest extends AppTestCase {
+
+    private static final String MOBILE = "13900001111";
+    private static final String PASSWORD = "gas123";
+    private final OkHttpClient http = new OkHttpClient();
+    private Intent request;
+
+    // ------------------------------------------------------------ jobs
+
+    @Test
+    public void debtsAreListedSelectedAndSentToPayment() {
+        String kid = register(MOBILE);
+        delivered(kid, "1", 1, "credit"); // goods 120 and deposit 150
+        for (int i = 0; i < 14; i++) {
+            delivered(kid, "6", 1, "credit"); // 18 each
+        }
+        Activity debts = mineRow(mine(login(MOBILE)), 0);
+        assertEquals(DebtMoneyActivity.class, debts.getClass());
+        assertEquals("￥522.00", text(debts, R.id.include_top_layout_text_msg));
+        MyListView list = debts.findViewById(R.id.act_debt_listview);
+        assertPages(list, 16);
+        assertTrue(screen(debts).contains("押金\n欠款"));
+
+        click(debts, R.id.act_debt_submit_btn);
+        assertEquals("请选择要缴纳的订单", lastToast());
+
+        tapRow(list, 15);
+        tapRow(list, 16);
+        click(debts, R.id.act_debt_submit_btn);
+        assertEquals("缴款金额￥270.0", alert());
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_positive).performClick();
+        Activity pay = follow(debts);
+        assertEquals(MoneyPayTypeActivity.class, pay.getClass());
+        assertEquals("￥270.0", text(pay, R.id.act_money_pay_type_money));
+
+        click(debts, R.id.radio_right);
+        assertEquals(0, rows(list));
+        assertTrue(screen(debts).contains(debts.getString(R.string.str_no_message_jiaofei)));
+    }
+
+    @Test
+    public void debtsArePaidFromTheBalance() {
+        String kid = register(MOBILE);
+        delivered(kid, "5", 1, "credit");
+        delivered(kid, "6", 1, "credit");
+        server.topUp(MOBILE, 40);
+        Activity home = login(MOBILE);
+        Activity debts = mineRow(mine(home), 0);
+        MyListView list = debts.findViewById(R.id.act_debt_listview);
+        tapRow(list, 1);
+        tapRow(list, 2);
+        click(debts, R.id.act_debt_submit_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_positive).performClick();
+        Activity pay = follow(debts);
+        click(pay, R.id.act_money_pay_type_balance);
+        assertEquals("余额不足,请选择其他方式支付", lastToast());
+        pay.finish();
+
+        tapRow(list, 1); // leaves the 35.00 of the first order
+        click(debts, R.id.act_debt_submit_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_positive).performClick();
+        pay = follow(debts);
+        assertEquals("￥35.0", text(pay, R.id.act_money_pay_type_money));
+        assertEquals("￥40.0", text(pay, R.id.act_money_pay_type_balance));
+
+        for (int way : new int[]{R.id.act_money_pay_type_zhifubao, R.id.act_money_pay_type_weixin}) {
+            click(pay, way);
+            ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_negative).performClick();
+            assertEquals("该功能暂未开放", lastToast());
+        }
+        click(pay, R.id.act_money_pay_type_balance);
+        assertEquals("支付金额￥35.0", alert());
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_negative).performClick(); // "确认" sits there
+        settle();
+        assertEquals("缴费成功", lastToast());
+        assertTrue(pay.isFinishing());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(debts); // back on the debts
+        settle();
+        assertEquals(1, rows(list));
+        assertTrue(screen(debts).contains("￥18.00"));
+        click(debts, R.id.radio_right);
+        assertEquals(1, rows(list));
+        assertTrue(screen(debts).contains("余额支付"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home); // back home, which reloads the figures
+        settle();
+        assertEquals("5.00", text(home, R.id.include_act_main_login_true_account_money));
+        assertTrue(screen(mine(home)).contains("欠款金额\n￥18.00"));
+    }
+
+    @Test
+    public void balanceShowsConsumptionAndRechargeRecords() {
+        String kid = register(MOBILE);
+        Activity mine = mine(login(MOBILE));
+        click(mine, R.id.act_mine_balance_layout);
+        Activity balance = follow(mine);
+        assertEquals("￥0.00", text(balance, R.id.include_top_layout_text_msg));
+        MyListView list = balance.findViewById(R.id.act_balance_listview);
+        assertEquals(0, rows(list));
+        assertTrue(screen(balance).contains(balance.getString(R.string.str_no_message_xiaofei)));
+
+        delivered(kid, "6", 1, "cash");
+        for (int i = 1; i <= 16; i++) {
+            server.topUp(MOBILE, i);
+        }
+        click(balance, R.id.radio_right);
+        assertPages(list, 16);
+        assertTrue(screen(balance).contains("现金\n支付"));
+        click(balance, R.id.radio_left);
+        assertEquals(1, rows(list));
+        assertTrue(screen(balance).contains("￥18.00"));
+        assertFalse(screen(balance).contains(balance.getString(R.string.str_no_message_xiaofei)));
+    }
+
+    @Test
+    public void topUpScreenSetsTheTotalAndOnePayWay() {
+        Activity add = start(BalanceAddActivity.class);
+        GridView grid = add.findViewById(R.id.act_balance_add_gridview);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        assertEquals("￥200", text(add, R.id.act_balance_add_money));
+        assertTrue(grid.getChildAt(1).isSelected());
+        type(add, R.id.act_balance_add_other_money, "88");
+        assertEquals("￥88", text(add, R.id.act_balance_add_money));
+        assertFalse(grid.getChildAt(1).isSelected());
+        CheckBox alipay = add.findViewById(R.id.act_balance_add_zhifubao_checkbox);
+        CheckBox wechat = add.findViewById(R.id.act_balance_add_weixin_checkbox);
+        alipay.performClick();
+        wechat.performClick();
+        assertTrue(wechat.isChecked());
+        assertFalse(alipay.isChecked());
+        alipay.performClick();
+        assertFalse(wechat.isChecked());
+    }
+
+    @Test
+    public void depositRecordsArePaged() {
+        String kid = register(MOBILE);
+        for (int i = 1; i <= 16; i++) {
+            delivered(kid, "2", i, "cash"); // one more 5kg bottle each time: 100.00 deposit
+        }
+        Activity deposit = mineRow(mine(login(MOBILE)), 1);
+        assertEquals(DepositActivity.class, deposit.getClass());
+        assertEquals("￥1600.00", text(deposit, R.id.include_top_layout_text_msg));
+        assertPages(deposit.findViewById(R.id.act_deposit_listview), 16);
+        assertTrue(screen(deposit).contains("收押金"));
+    }
+
+    @Test
+    public void pointsAndTheirRecordsArePaged() {
+        String kid = register(MOBILE);
+        for (int i = 0; i < 16; i++) {
+            delivered(kid, "6", 1, "cash"); // 18 points each
+        }
+        Activity mine = mine(login(MOBILE));
+        click(mine, R.id.act_mine_jifen_layout);
+        Activity points = follow(mine);
+        assertEquals("288", text(points, R.id.include_top_layout_text_msg));
+        assertPages(points.findViewById(R.id.act_jifen_listview), 16);
+        assertTrue(screen(points).contains("+18"));
+    }
+
+    @Test
+    @Config(shadows = ActiveInputMethod.class)
+    public void customersAreOpenedAndTheirSalesListed() throws IOException {
+        String kid = register(MOBILE);
+        for (int i = 0; i < 15; i++) {
+            post("/apptype/createkehu", "user_id", kid, "username", "老客户" + i, "mobile", String.format("137000010%02d", i),
+                    "sheng", "370000", "shi", "370100", "qu", "370102", "cun", "370102001", "address", "历下区");
+        }
+        delivered(server.kidOf("13700001000"), "6", 1, "cash"); // 老客户0 buys for 18.00
+        Activity mine = mine(login(MOBILE));
+        ListView menu = mine.findViewById(R.id.act_mine_listiview);
+        menu.setSelection(8);
+        waitFor(50);
+        assertTrue(screen(mine).contains("开户消费记录"));
+        Activity opened = mineRow(mine, 8);
+        assertEquals(OpenUserListActivity.class, opened.getClass());
+        MyListView list = opened.findViewById(R.id.act_open_user_list_lv);
+        assertEquals(15, rows(list));
+
+        click(opened, R.id.base_title_right_tv); // "+新开户"
+        Activity add = follow(opened);
+        assertEquals(OpenUserAddActivity.class, add.getClass());
+        type(add, R.id.act_create_address_username, "赵六");
+        type(add, R.id.act_create_address_tel, "1380000222");
+        type(add, R.id.act_create_address_address_amply, "泉城路9号");
+        type(add, R.id.act_create_address_idcard_edittext, "37010219900101123X");
+        click(add, R.id.act_create_address_address);
+        ListView regions = ShadowDialog.getLatestDialog().findViewById(R.id.view_region_list); // the region picker
+        for (String place : new String[]{"山东省", "济南市", "历下区", "泉城路街道"}) {
+            for (int i = 0; i < regions.getCount(); i++) {
+                if (place.equals(regions.getItemAtPosition(i))) {
+                    regions.performItemClick(null, i, i);
+                    break;
+                }
+            }
+        }
+        settle();
+        assertEquals("山东省济南市历下区泉城路街道", text(add, R.id.act_create_address_address));
+        click(add, R.id.act_create_address_submit);
+        assertEquals("手机号格式不正确", lastToast());
+        type(add, R.id.act_create_address_tel, "13800002222");
+        type(add, R.id.act_create_address_idcard_edittext, "3701021990010112");
+        click(add, R.id.act_create_address_submit);
+        assertEquals("身份证号格式不正确", lastToast());
+        type(add, R.id.act_create_address_idcard_edittext, "37010219900101123X");
+        click(add, R.id.act_create_address_submit);
+        assertEquals("请上传身份证照片", lastToast());
+
+        click(add, R.id.act_create_address_idcard_open_camera);
+        Activity photos = openForResult(add);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        for (int n = 1; n <= 2; n++) { // front and back, picked from the gallery
+            try (FileOutputStream out = new FileOutputStream(Gallery.file(photos, n))) {
+                Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            click(photos, R.id.act_photo_galler);
+            Intent pick = shadowOf(photos).getNextStartedActivity();
+            shadowOf(photos).receiveResult(pick, Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://media/external/images/media/" + n)));
+            for (int i = 0; i < 500 && ((ImageView) photos.findViewById(R.id.act_photo_img_one)).getDrawable() == null; i++) {
+                waitFor(20); // the picture shows once Glide has decoded it
+            }
+            waitFor(1000); // the copies are named by the second
+        }
+        click(photos, R.id.act_photo_submit);
+        returnResult(photos, add);
+        click(add, R.id.act_create_address_submit);
+        assertEquals("开户成功", lastToast());
+        assertTrue(add.isFinishing());
+        JsonObject address = post("/appuser/addresslist", "kid", server.kidOf("13800002222")).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("37010219900101123X", address.get("idcard").getAsString());
+        assertEquals(2, address.get("idcard_image").getAsJsonArray().size());
+
+        pullToRefresh(list);
+        assertTrue(screen(opened).contains("赵六"));
+        assertPages(list, 16);
+        assertTrue(screen(opened).contains("老客户0\n￥18.00"));
+    }
+
+    @Test
+    public void couponsAreListedAndChosenForAnOrder() {
+        register(MOBILE);
+        server.issueCoupon(MOBILE, "满减券", 5, 30);
+        server.issueCoupon(MOBILE, "新人券", 8, 30);
+        Activity mine = mine(login(MOBILE));
+        Activity mineCoupons = mineRow(mine, 5);
+        assertEquals(CouponActivity.class, mineCoupons.getClass());
+        assertTrue(screen(mineCoupons).contains("8.00\n新人券"));
+        assertTrue(screen(mineCoupons).contains("5.00\n满减券"));
+
+        Activity order = orderConfirmation();
+        click(order, R.id.act_create_gas_order_info_youhui_layout);
+        Activity coupons = openForResult(order);
+        MyListView list = coupons.findViewById(R.id.act_coupon_listview);
+        tapCoupon(list, 1, true);
+        tapCoupon(list, 2, true);
+        tapCoupon(list, 1, false);
+        click(coupons, R.id.base_title_right_tv); // "确定"
+        returnResult(coupons, order);
+        assertEquals("已选1张", text(order, R.id.act_create_gas_order_info_youhui_num));
+        assertEquals("-￥5.0", text(order, R.id.act_create_gas_order_info_youhui_money));
+        assertEquals("￥115.0", text(order, R.id.act_create_gas_order_info_yingfu_msg));
+    }
+
+    @Test
+    public void discountOffersBelowTheOrderAmountAreChosen() {
+        register(MOBILE);
+        login(MOBILE);
+        Activity order = orderConfirmation();
+        click(order, R.id.act_create_gas_order_info_zhekou_layout);
+        Activity offers = openForResult(order);
+        ListView list = offers.findViewById(R.id.act_discount_listview);
+        assertTrue(screen(offers).contains("满100.00可用"));
+        list.performItemClick(null, 1, 1); // 满300减35: more than the order's 120
+        assertEquals("订单金额大于￥300.0可用", alert());
+        assertFalse(offers.isFinishing());
+        list.performItemClick(null, 0, 0); // 满100减10
+        returnResult(offers, order);
+        assertEquals("-￥10.0", text(order, R.id.act_create_gas_order_info_zhekou_msg));
+        assertEquals("￥110.0", text(order, R.id.act_create_gas_order_info_yingfu_msg));
+    }
+
+    @Test
+    public void bankPaymentGetsTheMerchantParametersAndStaysUnpaid() throws Exception {
+        String kid = register(MOBILE);
+        String sn = delivered(kid, "1", 1, null);
+        login(MOBILE);
+        Activity pay = start(PayActivity.class, new Intent().putExtra("money", 270f).putExtra("orderInfo", sn));
+        assertEquals("确认支付￥270.0", text(pay, R.id.order_pay_btn));
+        String params = "";
+        for (int channel : new int[]{R.id.ccb_pay, R.id.ccb_payApp, R.id.ccb_payH5, R.id.zhi_pay, R.id.weixin_pay}) {
+            ShadowLog.clear();
+            click(pay, channel);
+            click(pay, R.id.order_pay_btn);
+            assertEquals("支付失败", lastToast());
+            params = ShadowLog.getLogsForTag("CcbSdkLogUtil").get(0).msg;
+            assertTrue(params, params.startsWith("MERCHANTID=105370148160001&POSID=023456789&BRANCHID=370000000&ORDERID=ZF"));
+            assertTrue(params, params.contains("&PAYMENT=270.0&"));
+        }
+        assertTrue(pay.<RadioButton>findViewById(R.id.weixin_pay).isChecked());
+        assertFalse(pay.<RadioButton>findViewById(R.id.ccb_pay).isChecked());
+        // the MAC is the MD5 of the text with PUB, the last 30 characters of the merchant's key, after TYPE
+        String ccb = new String(Base64.getDecoder().decode(post("/appuser/createordersuppay", "kid", kid,
+                "order_sn", sn).getAsJsonObject().get("ccb").getAsString()), "UTF-8");
+        String key = ccb.substring(ccb.indexOf("PUB=") + 4);
+        String signed = params.substring(0, params.indexOf("&MAC=")).replace("&TYPE=1&", "&TYPE=1&PUB=" + key.substring(key.length() - 30) + "&");
+        String mac = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(signed.getBytes("UTF-8"))));
+        assertTrue(params.endsWith("&MAC=" + mac));
+        assertEquals("0", post("/appuser/getsuppaystatus", "order_sn", sn).getAsJsonObject().get("status").getAsString());
+    }
+
+    // ------------------------------------------------------------ rules and error paths
+
+    @Test
+    public void paymentsTheServerRefusesChargeNothing() {
+        String kid = register(MOBILE);
+        delivered(kid, "5", 1, "credit");
+        server.topUp(MOBILE, 100);
+        Activity debts = mineRow(mine(login(MOBILE)), 0);
+        tapRow(debts.findViewById(R.id.act_debt_listview), 1);
+        Activity[] pays = new Activity[2];
+        for (int i = 0; i < 2; i++) { // the debt sent to payment twice, and both paid by balance
+            click(debts, R.id.act_debt_submit_btn);
+            ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_positive).performClick();
+            pays[i] = follow(debts);
+        }
+        for (Activity pay : pays) {
+            click(pay, R.id.act_money_pay_type_balance);
+            ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_negative).performClick();
+            settle();
+        }
+        assertTrue(pays[0].isFinishing());
+        assertFalse(pays[1].isFinishing());
+        assertTrue(server.accountJson(MOBILE).contains("\"balance\":\"65.00\""));
+
+        // an order the server does not know gets no merchant parameters: the bank is handed none
+        Activity bank = start(PayActivity.class, new Intent().putExtra("money", 35f).putExtra("orderInfo", "DD0"));
+        ShadowLog.clear();
+        click(bank, R.id.ccb_pay);
+        click(bank, R.id.order_pay_btn);
+        assertEquals("支付失败", lastToast());
+        assertEquals("", ShadowLog.getLogsForTag("CcbSdkLogUtil").get(0).msg);
+    }
+
+    // ------------------------------------------------------------ helpers
+
+    /** The phone's media store: picture n of content://media/external/images/media/n is a file in the cache. */
+    public static class Gallery extends ContentProvider {
+        static File file(Context context, int n) {
+            return new File(context.getCacheDir(), "gallery" + n + ".jpg");
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{file(getContext(), Integer.parseInt(uri.getLastPathSegment())).getPath()});
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String where, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String where, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * The input method as on a device, where it is active while the screen has a text field; the
+     * region picker opens only then, and Robolectric's input method is never active.
+     */
+    @Implements(InputMethodManager.class)
+    public static class ActiveInputMethod extends ShadowInputMethodManager {
+        @Implementation
+        @Override
+        protected boolean isActive() {
+            return true;
+        }
+    }
+
+    /** Pulls the list down from its top and lets go, which reloads its first page. */
+    private static void pullToRefresh(MyListView list) {
+        list.setSelection(0);
+        waitFor(50);
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 150, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 300, 0));
+        settle();
+    }
+
+    /**
+     * Opens the screen that {@code from} asked for with startActivityForResult. Its extras go through
+     * a parcel, as between two screens on a device (Robolectric hands over the same objects).
+     */
+    private Activity openForResult(Activity from) {
+        request = shadowOf(from).peekNextStartedActivityForResult().intent;
+        shadowOf(from).getNextStartedActivity();
+        try {
+            return start(Class.forName(request.getComponent().getClassName()).asSubclass(Activity.class), parcelled(request));
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The finished screen hands its result back, through a parcel, to the one that opened it. */
+    private void returnResult(Activity from, Activity to) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), parcelled(shadowOf(from).getResultIntent()));
+        settle();
+    }
+
+    private static Intent parcelled(Intent intent) {
+        Parcel p = Parcel.obtain();
+        try {
+            intent.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(p);
+        } finally {
+            p.recycle();
+        }
+    }
+
+    /** The order confirmation as "立即购买" on a product opens it: one 15kg bottle, 120. */
+    private Activity orderConfirmation() {
+        BottleTypeBean bottle = new BottleTypeBean();
+        bottle.setId("1");
+        bottle.setName("液化石油气 15kg");
+        bottle.setType("1");
+        bottle.setPrice("120");
+        bottle.setNum(1);
+        ArrayList<BottleTypeBean> goods = new ArrayList<BottleTypeBean>();
+        goods.add(bottle);
+        return start(CreateGasOrderInfoActivity.class, new Intent().putExtra("orderInfo", goods).putExtra("type", 1)
+                .putExtra("money", 120f));
+    }
+
+    /** Taps coupon row n and waits until its tick shows as expected (the screen marks it from a thread). */
+    private static void tapCoupon(MyListView list, int n, boolean ticked) {
+        tapRow(list, n);
+        int want = ticked ? R.mipmap.img_select_cicry_true : R.mipmap.img_select_cicry_false;
+        for (int i = 0; i < 500 && tick(list, n) != want; i++) {
+            waitFor(10);
+        }
+        assertEquals(want, tick(list, n));
+    }
+
+    private static int tick(MyListView list, int n) {
+        ImageView tick = list.getChildAt(n - list.getFirstVisiblePosition()).findViewById(R.id.item_coupon_listview_checkbox);
+        return shadowOf(tick.getDrawable()).getCreatedFromResId();
+    }
+
+    /** A list that shows 15 rows, and all of them once scrolled to its end. */
+    private static void assertPages(MyListView list, int all) {
+        assertEquals(15, rows(list));
+        scrollToEnd(list);
+        assertEquals(all, rows(list));
+    }
+
+    /** A form POST to the stub server, as the app's calls send it; returns resultInfo of a success. */
+    private JsonElement post(String path, String... kv) {
+        FormBody.Builder b = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) {
+            b.add(kv[i], kv[i + 1]);
+        }
+        try (Response r = http.newCall(new Request.Builder().url(server.baseUrl() + path).post(b.build()).build()).execute()) {
+            JsonObject o = JsonParser.parseString(r.body().string()).getAsJsonObject();
+            assertEquals(o.toString(), 1, o.get("resultCode").getAsInt());
+            return o.get("resultInfo");
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Registers the mobile with the SMS code the server sent, as the register screen does; returns its kid. */
+    private String register(String mobile) {
+        post("/appuser/sendcode", "mobile", mobile, "type", "1");
+        String pw = Base64.getEncoder().encodeToString(PASSWORD.getBytes()) + "\n123456";
+        return post("/appuser/register", "mobile", mobile, "password", pw, "confirm_password", pw,
+                "captcha", server.lastSmsCode(mobile), "username", "王芳").getAsJsonObject().get("kid").getAsString();
+    }
+
+    /** An order of the user's (num of goods goodId) that the station delivered and settled by payType (null: open); its ordersn. */
+    private String delivered(String kid, String goodId, int num, String payType) {
+        if (post("/appuser/addresslist", "kid", kid).getAsJsonArray().size() == 0) {
+            post("/appuser/addaddress", "kid", kid, "receiver", "王芳", "receiver_tel", MOBILE, "address", "泉城路1号",
+                    "sheng", "370000", "shi", "370100", "qu", "370102", "cun", "370102001");
+        }
+        String addressId = post("/appuser/addresslist", "kid", kid).getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString();
+        String data = "[{\"good_id\":\"" + goodId + "\",\"good_num\":\"" + num + "\"}]";
+        String sn = post("/appuser/createorder", "kid", kid, "address_id", addressId, "data", data, "good_time",
+                new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()))
+                .getAsJsonObject().get("ordersn").getAsString();
+        if (payType != null) {
+            server.finishOrder(sn, payType);
+        }
+        return sn;
+    }
+
+    /** Logs in through the splash and login screens; returns the home screen. */
+    private Activity login(String mobile) {
+        Activity splash = start(WellcomeActivity.class);
+        waitFor(3500);
+        Activity login = follow(splash);
+        type(login, R.id.act_login_edittext_username, mobile);
+        type(login, R.id.act_login_edittext_password, PASSWORD);
+        click(login, R.id.act_login_button);
+        return follow(login);
+    }
+
+    /** The personal centre, the home grid's last entry. */
+    private Activity mine(Activity home) {
+        GridView grid = home.findViewById(R.id.act_main_gridview);
+        grid.performItemClick(null, 7, 7);
+        return follow(home);
+    }
+
+    /** Taps a row of the personal centre's menu and opens what it asks for. */
+    private Activity mineRow(Activity mine, int position) {
+        ListView list = mine.findViewById(R.id.act_mine_listiview);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return follow(mine);
+    }
+
+    /** Data rows of a list with the pull-to-refresh header and load-more footer. */
+    private static int rows(MyListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Taps data row n (1 = the first, below the header). */
+    private static void tapRow(MyListView list, int n) {
+        list.performItemClick(null, n, n);
+        settle();
+    }
+
+    /** Scrolls the list to its last row, which brings the footer in and loads the next page. */
+    private static void scrollToEnd(MyListView list) {
+        list.setSelection(list.getCount() - 2);
+        waitFor(50);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
+    }
+
+    /** The message of the app's alert dialog shown last. */
+    private static String alert() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_msg)).getText().toString();
+    }
+}
