@@ -270,7 +270,7 @@ public class AddressTest extends AppTestCase {
         shadowOf(edit).receiveResult(asked, Activity.RESULT_OK, result);
         click(edit, R.id.act_create_address_submit);
         assertEquals("修改成功", lastToast());
-        String stored = post("/appuser/addresslist", "kid", server.kidOf("13800000004"));
+        String stored = serverPost("/appuser/addresslist", "kid", server.kidOf("13800000004"));
         assertTrue(stored, stored.contains("\"idcard_image\":[\"" + urls.getString(0) + "\",\"" + urls.getString(1) + "\"]"));
     }
 

@@ -176,7 +176,7 @@ public abstract class AppTestCase {
     }
 
     /** Posts a form straight to the stub server (for state a test needs first); returns the reply text. */
-    protected String post(String path, String... namesAndValues) throws IOException {
+    protected String serverPost(String path, String... namesAndValues) throws IOException {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
             form.add(namesAndValues[i], namesAndValues[i + 1]);

@@ -67,7 +67,7 @@ public class ServiceTest extends AppTestCase {
     private Activity newUser(String mobile) throws Exception {
         Activity main = register(start(RegisterActivity.class), mobile, R.id.act_register_submit);
         assertEquals(MainActivity.class, main.getClass());
-        post("/appuser/addaddress", "kid", server.kidOf(mobile), "id", "", "receiver", "张三", "receiver_tel", mobile,
+        serverPost("/appuser/addaddress", "kid", server.kidOf(mobile), "id", "", "receiver", "张三", "receiver_tel", mobile,
                 "sheng", "370000", "shi", "370100", "qu", "370102", "cun", "370102001",
                 "address", "山东省济南市历下区泉城路街道泉城路1号", "isdefault", "1");
         return main;
@@ -76,9 +76,9 @@ public class ServiceTest extends AppTestCase {
     /** The user's order of {@code n} 15 kg bottles, delivered by the station and paid in cash. */
     private void deliverBottles(String mobile, int n) throws Exception {
         String kid = server.kidOf(mobile);
-        String address = new JSONObject(post("/appuser/addresslist", "kid", kid))
+        String address = new JSONObject(serverPost("/appuser/addresslist", "kid", kid))
                 .getJSONArray("resultInfo").getJSONObject(0).getString("id");
-        post("/appuser/createorder", "kid", kid, "address_id", address, "good_time", shortDay(0),
+        serverPost("/appuser/createorder", "kid", kid, "address_id", address, "good_time", shortDay(0),
                 "data", "[{\"good_id\":\"1\",\"good_name\":\"液化石油气 15kg\",\"good_price\":\"120\",\"good_num\":\""
                         + n + "\",\"good_kind\":\"1\",\"good_weight\":0.0,\"good_type\":\"1\"}]");
         server.finishOrder(server.latestOrderId(mobile), "cash");
@@ -163,7 +163,7 @@ public class ServiceTest extends AppTestCase {
         assertEquals("无可退商品", lastToast());
 
         deliverBottles("13700000002", 1);
-        post("/appuser/sqdeposit", "kid", server.kidOf("13700000002"), "address", "泉城路1号", "good_time", shortDay(1));
+        serverPost("/appuser/sqdeposit", "kid", server.kidOf("13700000002"), "address", "泉城路1号", "good_time", shortDay(1));
         backTo(main);
         ret = fromHome(main, 1);
         pickDate(ret, 0);
@@ -185,7 +185,7 @@ public class ServiceTest extends AppTestCase {
         Activity main = newUser("13700000003");
         deliverBottles("13700000003", 2);
         String exchange = server.exchangeBottles("13700000003", "赵师傅");
-        post("/appuser/sqdeposit", "kid", server.kidOf("13700000003"), "address", "泉城路1号", "good_time", shortDay(1));
+        serverPost("/appuser/sqdeposit", "kid", server.kidOf("13700000003"), "address", "泉城路1号", "good_time", shortDay(1));
         server.finishReturn(server.latestReturnId("13700000003"), "王师傅", 10);
         Activity orders = returnOrders(main);
         int list = R.id.fragment_myorder_listview;
@@ -217,7 +217,7 @@ public class ServiceTest extends AppTestCase {
         for (int i = 0; i < 16; i++) {
             server.exchangeBottles("13700000004", "赵师傅");
         }
-        post("/appuser/sqdeposit", "kid", server.kidOf("13700000004"), "address", "泉城路1号", "good_time", shortDay(1));
+        serverPost("/appuser/sqdeposit", "kid", server.kidOf("13700000004"), "address", "泉城路1号", "good_time", shortDay(1));
         Activity orders = returnOrders(main);
         ListView list = (ListView) orders.findViewById(R.id.fragment_myorder_listview);
         assertEquals(15, rows(orders, R.id.fragment_myorder_listview));
