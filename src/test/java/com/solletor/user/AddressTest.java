@@ -2,18 +2,12 @@ package com.solletor.user;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,10 +22,7 @@ import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInputMethodManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,45 +34,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5: the address list, new and edited addresses, ID photos. */
-@Config(shadows = AddressTest.DeviceInputMethod.class)
+@Config(shadows = DeviceInputMethod.class)
 public class AddressTest extends AppTestCase {
-
-    /**
-     * The input method as on a device, where it is active while the screen's window holds focus (the
-     * name field takes it when the screen opens); Robolectric's answers never active.
-     */
-    @Implements(InputMethodManager.class)
-    public static class DeviceInputMethod extends ShadowInputMethodManager {
-        @Implementation
-        protected boolean isActive() {
-            return true;
-        }
-    }
-
-    /** The device's media store: its gallery answers with the file at {@code path}; a scanned file keeps its path. */
-    public static class Media extends ContentProvider {
-        static String path;
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{path});
-            return c;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
 
     private static void writePicture(File file, int color) throws IOException {
         Bitmap b = Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888);
@@ -232,7 +186,7 @@ public class AddressTest extends AppTestCase {
         click(photo, R.id.act_photo_submit);
         assertEquals("请上传身份证正反面", lastToast());
 
-        Robolectric.setupContentProvider(Media.class, "media");
+        Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
         click(photo, R.id.act_photo_camre);
         Intent camera = shadowOf(photo).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -244,7 +198,7 @@ public class AddressTest extends AppTestCase {
 
         File picked = new File(photo.getFilesDir(), "gallery.jpg");
         writePicture(picked, Color.BLUE);
-        Media.path = picked.getAbsolutePath();
+        DeviceMedia.path = picked.getAbsolutePath();
         for (int round = 0; round < 2; round++) {
             waitFor(1500);
             click(photo, R.id.act_photo_galler);

@@ -1,18 +1,12 @@
 package com.solletor.user;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -42,10 +36,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -236,7 +227,7 @@ public class MoneyTest extends AppTestCase {
     }
 
     @Test
-    @Config(shadows = ActiveInputMethod.class)
+    @Config(shadows = DeviceInputMethod.class)
     public void customersAreOpenedAndTheirSalesListed() throws IOException {
         String kid = register(MOBILE);
         for (int i = 0; i < 15; i++) {
@@ -285,9 +276,10 @@ public class MoneyTest extends AppTestCase {
 
         click(add, R.id.act_create_address_idcard_open_camera);
         Activity photos = openForResult(add);
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
         for (int n = 1; n <= 2; n++) { // front and back, picked from the gallery
-            try (FileOutputStream out = new FileOutputStream(Gallery.file(photos, n))) {
+            DeviceMedia.path = new File(photos.getCacheDir(), "gallery" + n + ".jpg").getPath();
+            try (FileOutputStream out = new FileOutputStream(DeviceMedia.path)) {
                 Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
             click(photos, R.id.act_photo_galler);
@@ -420,58 +412,6 @@ public class MoneyTest extends AppTestCase {
     }
 
     // ------------------------------------------------------------ helpers
-
-    /** The phone's media store: picture n of content://media/external/images/media/n is a file in the cache. */
-    public static class Gallery extends ContentProvider {
-        static File file(Context context, int n) {
-            return new File(context.getCacheDir(), "gallery" + n + ".jpg");
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{file(getContext(), Integer.parseInt(uri.getLastPathSegment())).getPath()});
-            return c;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String where, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String where, String[] args) {
-            return 0;
-        }
-    }
-
-    /**
-     * The input method as on a device, where it is active while the screen has a text field; the
-     * region picker opens only then, and Robolectric's input method is never active.
-     */
-    @Implements(InputMethodManager.class)
-    public static class ActiveInputMethod extends ShadowInputMethodManager {
-        @Implementation
-        @Override
-        protected boolean isActive() {
-            return true;
-        }
-    }
 
     /** Pulls the list down from its top and lets go, which reloads its first page. */
     private static void pullToRefresh(MyListView list) {
