@@ -11,7 +11,8 @@ packages=()
 IFS=":" read -r -a entries < "$target/aar-classpath.txt" || true
 for aar in "${entries[@]}"; do
     [ -n "$aar" ] || continue
-    dir="$aars/$(basename "$aar" .aar)"
+    # named with the group's last part too: android.arch.core and android.arch.lifecycle both ship runtime-1.1.1.aar
+    dir="$aars/$(basename "$(dirname "$(dirname "$(dirname "$aar")")")")-$(basename "$aar" .aar)"
     if [ ! -d "$dir" ]; then
         mkdir -p "$dir"
         unzip -q -o "$aar" -d "$dir"
