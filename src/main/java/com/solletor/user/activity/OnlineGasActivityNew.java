@@ -205,8 +205,8 @@ public class OnlineGasActivityNew extends HFBaseActivity {
             for (BottleTypeBean bottleTypeBean1 : changed_Data) {
 
                 changed_id.add(bottleTypeBean1.getId());
-                if (bottleTypeBean.getType().equals("8")) {
-                    changed_type = bottleTypeBean.getType();
+                if (bottleTypeBean1.getType().equals("8")) {
+                    changed_type = bottleTypeBean1.getType();
                 }
             }
         } catch (DbException e) {
@@ -226,7 +226,8 @@ public class OnlineGasActivityNew extends HFBaseActivity {
                             e.printStackTrace();
                         }
                         mHandler.sendEmptyMessage(1);
-                        isvisibleDialog = true;
+                        // the cart is empty now, so this opens the weight dialog
+                        addShopping(bottleTypeBean);
 
                     }
                 }).setNegativeButton("取消", new View.OnClickListener() {
@@ -390,6 +391,8 @@ public class OnlineGasActivityNew extends HFBaseActivity {
                             double price = Double.parseDouble(select_type_bean.getPrice());
                             select_type_bean.setPrice("" + (gas_kg_double * price));
 
+                            // the weighed item replaces the cart, also its own earlier row
+                            changed_Data.clear();
                             changed_id.add(select_type_bean.getId());
                             changed_Data.add(select_type_bean);
 
