@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Parcel;
 import android.util.Base64;
 import android.widget.AbsListView;
@@ -71,6 +72,7 @@ public class OrderTest extends AppTestCase {
         GridView grid = home.findViewById(R.id.act_main_gridview);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Activity list = openNext(home);
+        workers();
         assertEquals(OnlineGasActivityNew.class, list.getClass());
         assertTrue(screen(list).contains("液化石油气 15kg\n规格：YSP35.5型(15kg)\n￥120.00\n押金：￥150.00"));
         ListView lv = list.findViewById(R.id.include_listview_lv);
@@ -584,23 +586,34 @@ public class OrderTest extends AppTestCase {
      * then runs what they posted.
      */
     private static void workers() throws Exception {
-        boolean found = true;
-        while (found) {
-            found = false;
-            Field f = GeoCoder.class.getDeclaredField("CLIENT");
-            f.setAccessible(true);
-            while (((OkHttpClient) f.get(null)).dispatcher().runningCallsCount() > 0) {
+        Field geocoding = GeoCoder.class.getDeclaredField("CLIENT");
+        geocoding.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) geocoding.get(null);
+        while (true) {
+            while (client.dispatcher().runningCallsCount() > 0) {
                 Thread.sleep(5);
             }
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if (t.getName().matches("Thread-\\d+") && t.isAlive()) {
-                    t.join(10000);
-                    assertFalse(t + " still running", t.isAlive());
-                    found = true;
-                }
+            for (Thread t : workerThreads()) {
+                t.join(10000);
+                assertFalse(t + " still running", t.isAlive());
             }
             settle();
+            // what ran may have started more work, or posted what a finished thread left
+            if (workerThreads().isEmpty() && client.dispatcher().runningCallsCount() == 0
+                    && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
         }
+    }
+
+    private static List<Thread> workerThreads() {
+        List<Thread> out = new ArrayList<Thread>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().matches("Thread-\\d+") && t.isAlive()) {
+                out.add(t);
+            }
+        }
+        return out;
     }
 
     private static List<BottleTypeBean> cartRows() throws Exception {
