@@ -179,6 +179,17 @@ public class StubServer {
         }
     }
 
+    /** Puts the promotion on the home banner (is_show "1") or takes it off ("0"). */
+    public void showOffer(String offerId, boolean shown) {
+        synchronized (store) {
+            for (Store.Offer o : store.offers) {
+                if (o.id.equals(offerId)) {
+                    o.isShow = shown ? "1" : "0";
+                }
+            }
+        }
+    }
+
     /** Hands order (order_id or ordersn) to a delivery worker at the given position: status "2". */
     public void dispatchOrder(String orderId, String worker, String workerPhone, double lat, double lng) {
         synchronized (store) {
@@ -248,6 +259,27 @@ public class StubServer {
     public void finishReturn(String returnId, String worker, double doorMoney) {
         synchronized (store) {
             store.finishReturn(returnId, worker, doorMoney);
+        }
+    }
+
+    /** Swaps every bottle the customer holds for a full one of its kind; returns the finished exchange's depositsn. */
+    public String exchangeBottles(String mobile, String worker) {
+        synchronized (store) {
+            return store.exchangeBottles(mobile, worker);
+        }
+    }
+
+    /** Adds a good of the catalogue sold on the repair visit (num of it, paid in cash) to the repair's order. */
+    public void addRepairPart(String repairId, String goodId, int num) {
+        synchronized (store) {
+            store.addRepairPart(repairId, goodId, num);
+        }
+    }
+
+    /** Adds a photo the worker took of the repair; returns its URL. */
+    public String addRepairPhoto(String repairId) {
+        synchronized (store) {
+            return store.addRepairPhoto(repairId);
         }
     }
 
