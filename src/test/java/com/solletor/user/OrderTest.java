@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.google.gson.JsonParser;
 import com.solletor.user.activity.CreateGasOrderActivity;
 import com.solletor.user.activity.CreateGasOrderInfoActivity;
@@ -35,16 +34,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.xutils.x;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -208,7 +202,7 @@ public class OrderTest extends AppTestCase {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(confirm.isFinishing());
         assertEquals("3:1", cart());
-        String order = post("/appuser/latestorder", "kid", server.kidOf(MOBILE));
+        String order = serverPost("/appuser/latestorder", "kid", server.kidOf(MOBILE));
         assertTrue(order, order.contains("\"is_urgent\":\"1\""));
         assertTrue(order, order.contains("\"good_time\":\"" + today + "\""));
         assertTrue(order, order.contains("\"total\":\"165.00\""));
@@ -431,7 +425,7 @@ public class OrderTest extends AppTestCase {
         click(confirm, R.id.act_create_gas_order_info_btn_submit);
         clickDialog(R.id.view_alert_positive);
         assertTrue(confirm.isFinishing());
-        String order = post("/appuser/latestorder", "kid", server.kidOf(MOBILE));
+        String order = serverPost("/appuser/latestorder", "kid", server.kidOf(MOBILE));
         assertTrue(order, order.contains("\"username\":\"李四\""));
         assertTrue(order, order.contains("泉城路2号"));
         assertEquals("1:1", cart());
@@ -480,8 +474,8 @@ public class OrderTest extends AppTestCase {
     }
 
     private void register() throws Exception {
-        post("/appuser/sendcode", "mobile", MOBILE, "type", "1");
-        post("/appuser/register", "mobile", MOBILE, "captcha", server.lastSmsCode(MOBILE),
+        serverPost("/appuser/sendcode", "mobile", MOBILE, "type", "1");
+        serverPost("/appuser/register", "mobile", MOBILE, "captcha", server.lastSmsCode(MOBILE),
                 "password", Base64.encodeToString("secret1".getBytes(), Base64.DEFAULT) + "42");
     }
 
@@ -494,7 +488,7 @@ public class OrderTest extends AppTestCase {
     }
 
     private void addAddress(String receiver, String street) throws Exception {
-        post("/appuser/addaddress", "kid", server.kidOf(MOBILE), "receiver", receiver, "receiver_tel", MOBILE,
+        serverPost("/appuser/addaddress", "kid", server.kidOf(MOBILE), "receiver", receiver, "receiver_tel", MOBILE,
                 "sheng", "370000", "shi", "370100", "qu", "370102", "cun", "370102001",
                 "address", "山东省济南市历下区泉城路街道" + street);
     }
@@ -564,43 +558,24 @@ public class OrderTest extends AppTestCase {
     /** Orders two 15kg bottles for today through the server, as the order screen would; returns the order id. */
     private String placeOrder() throws Exception {
         String kid = server.kidOf(MOBILE);
-        String address = JsonParser.parseString(post("/appuser/addresslist", "kid", kid)).getAsJsonObject()
+        String address = JsonParser.parseString(serverPost("/appuser/addresslist", "kid", kid)).getAsJsonObject()
                 .getAsJsonArray("resultInfo").get(0).getAsJsonObject().get("id").getAsString();
-        post("/appuser/createorder", "kid", kid, "address_id", address,
+        serverPost("/appuser/createorder", "kid", kid, "address_id", address,
                 "good_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
                 "data", "[{\"good_id\":\"1\",\"good_num\":\"2\",\"good_price\":\"120\",\"good_type\":\"1\"}]");
         return server.latestOrderId(MOBILE);
     }
 
-    private String post(String path, String... fields) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        Request request = new Request.Builder().url(server.baseUrl() + path).post(form.build()).build();
-        return new OkHttpClient().newCall(request).execute().body().string();
-    }
-
-    /**
-     * Lets the screens' own worker threads (cart database work) and the map's geocoding finish,
-     * then runs what they posted.
-     */
+    /** Lets the screens' own worker threads (cart database work) finish, and runs what they posted. */
     private static void workers() throws Exception {
-        Field geocoding = GeoCoder.class.getDeclaredField("CLIENT");
-        geocoding.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) geocoding.get(null);
         while (true) {
-            while (client.dispatcher().runningCallsCount() > 0) {
-                Thread.sleep(5);
-            }
             for (Thread t : workerThreads()) {
                 t.join(10000);
                 assertFalse(t + " still running", t.isAlive());
             }
             settle();
             // what ran may have started more work, or posted what a finished thread left
-            if (workerThreads().isEmpty() && client.dispatcher().runningCallsCount() == 0
-                    && shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (workerThreads().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
                 return;
             }
         }
