@@ -3,6 +3,7 @@ package com.solletor.user;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -74,17 +75,43 @@ public abstract class AppTestCase {
         return start(type, null);
     }
 
-    /** Starts the activity that {@code from} asked for last. */
+    /** Starts the activity that {@code from} asked for last, its intent marshalled on the way as on a device. */
     protected Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null) throw new AssertionError("no activity was started by " + from);
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            return start(type, next);
+            return start(type, parcelled(next));
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The intent as the receiving screen gets it on a device: marshalled, so the screens do not
+     * share the objects in its extras (Robolectric hands over the same objects).
+     */
+    protected static Intent parcelled(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Parcel p = Parcel.obtain();
+        try {
+            intent.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(p);
+        } finally {
+            p.recycle();
+        }
+    }
+
+    /** Hands what the picker screen answered back to the screen that asked. */
+    protected static void returnTo(Activity caller, Activity picker) {
+        if (!picker.isFinishing()) throw new AssertionError(picker + " did not finish");
+        shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
+                parcelled(shadowOf(picker).getResultIntent()));
+        settle();
     }
 
     /** Runs the main looper until no HTTP call is in flight and nothing is left to run now. */

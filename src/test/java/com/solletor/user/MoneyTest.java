@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
@@ -70,7 +69,6 @@ public class MoneyTest extends AppTestCase {
     private static final String MOBILE = "13900001111";
     private static final String PASSWORD = "gas123";
     private final OkHttpClient http = new OkHttpClient();
-    private Intent request;
 
     // ------------------------------------------------------------ jobs
 
@@ -275,7 +273,7 @@ public class MoneyTest extends AppTestCase {
         assertEquals("请上传身份证照片", lastToast());
 
         click(add, R.id.act_create_address_idcard_open_camera);
-        Activity photos = openForResult(add);
+        Activity photos = follow(add);
         Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
         for (int n = 1; n <= 2; n++) { // front and back, picked from the gallery
             DeviceMedia.path = new File(photos.getCacheDir(), "gallery" + n + ".jpg").getPath();
@@ -292,7 +290,7 @@ public class MoneyTest extends AppTestCase {
             waitFor(1000); // the copies are named by the second
         }
         click(photos, R.id.act_photo_submit);
-        returnResult(photos, add);
+        returnTo(add, photos);
         click(add, R.id.act_create_address_submit);
         assertEquals("开户成功", lastToast());
         assertTrue(add.isFinishing());
@@ -319,13 +317,13 @@ public class MoneyTest extends AppTestCase {
 
         Activity order = orderConfirmation();
         click(order, R.id.act_create_gas_order_info_youhui_layout);
-        Activity coupons = openForResult(order);
+        Activity coupons = follow(order);
         MyListView list = coupons.findViewById(R.id.act_coupon_listview);
         tapCoupon(list, 1, true);
         tapCoupon(list, 2, true);
         tapCoupon(list, 1, false);
         click(coupons, R.id.base_title_right_tv); // "确定"
-        returnResult(coupons, order);
+        returnTo(order, coupons);
         assertEquals("已选1张", text(order, R.id.act_create_gas_order_info_youhui_num));
         assertEquals("-￥5.0", text(order, R.id.act_create_gas_order_info_youhui_money));
         assertEquals("￥115.0", text(order, R.id.act_create_gas_order_info_yingfu_msg));
@@ -337,14 +335,14 @@ public class MoneyTest extends AppTestCase {
         login(MOBILE);
         Activity order = orderConfirmation();
         click(order, R.id.act_create_gas_order_info_zhekou_layout);
-        Activity offers = openForResult(order);
+        Activity offers = follow(order);
         ListView list = offers.findViewById(R.id.act_discount_listview);
         assertTrue(screen(offers).contains("满100.00可用"));
         list.performItemClick(null, 1, 1); // 满300减35: more than the order's 120
         assertEquals("订单金额大于￥300.0可用", alert());
         assertFalse(offers.isFinishing());
         list.performItemClick(null, 0, 0); // 满100减10
-        returnResult(offers, order);
+        returnTo(order, offers);
         assertEquals("-￥10.0", text(order, R.id.act_create_gas_order_info_zhekou_msg));
         assertEquals("￥110.0", text(order, R.id.act_create_gas_order_info_yingfu_msg));
     }
@@ -423,38 +421,6 @@ public class MoneyTest extends AppTestCase {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 300, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 300, 0));
         settle();
-    }
-
-    /**
-     * Opens the screen that {@code from} asked for with startActivityForResult. Its extras go through
-     * a parcel, as between two screens on a device (Robolectric hands over the same objects).
-     */
-    private Activity openForResult(Activity from) {
-        request = shadowOf(from).peekNextStartedActivityForResult().intent;
-        shadowOf(from).getNextStartedActivity();
-        try {
-            return start(Class.forName(request.getComponent().getClassName()).asSubclass(Activity.class), parcelled(request));
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The finished screen hands its result back, through a parcel, to the one that opened it. */
-    private void returnResult(Activity from, Activity to) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), parcelled(shadowOf(from).getResultIntent()));
-        settle();
-    }
-
-    private static Intent parcelled(Intent intent) {
-        Parcel p = Parcel.obtain();
-        try {
-            intent.writeToParcel(p, 0);
-            p.setDataPosition(0);
-            return Intent.CREATOR.createFromParcel(p);
-        } finally {
-            p.recycle();
-        }
     }
 
     /** The order confirmation as "立即购买" on a product opens it: one 15kg bottle, 120. */

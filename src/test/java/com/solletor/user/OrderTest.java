@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcel;
 import android.util.Base64;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -65,7 +64,7 @@ public class OrderTest extends AppTestCase {
         Activity home = loginWithAddress();
         GridView grid = home.findViewById(R.id.act_main_gridview);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        Activity list = openNext(home);
+        Activity list = follow(home);
         workers();
         assertEquals(OnlineGasActivityNew.class, list.getClass());
         assertTrue(screen(list).contains("液化石油气 15kg\n规格：YSP35.5型(15kg)\n￥120.00\n押金：￥150.00"));
@@ -171,7 +170,7 @@ public class OrderTest extends AppTestCase {
         carRow(car, 0, R.id.item_online_gas_img_select);
         carRow(car, 1, R.id.item_online_gas_img_select);
         click(car, R.id.act_online_gas_car_btn_next);
-        Activity confirm = openNext(car);
+        Activity confirm = follow(car);
         assertEquals("张三", text(confirm, R.id.include_user_info_username));
         assertEquals("山东省济南市历下区泉城路街道泉城路1号", text(confirm, R.id.include_user_info_address));
 
@@ -243,7 +242,7 @@ public class OrderTest extends AppTestCase {
         assertTrue(screen(home), screen(home).contains("未\n派\n发\n名称\n规格\n价格\n数量\n液化石油气 15kg\n"
                 + "YSP35.5型(15kg)\n￥120.00\n2\n应付款:\n￥240.0\n"));
         click(home, R.id.include_act_main_login_true_yf_info);
-        assertEquals(GasOrderInfoNosendActivity.class, openNext(home).getClass());
+        assertEquals(GasOrderInfoNosendActivity.class, follow(home).getClass());
 
         server.dispatchOrder(id, "李师傅", "13900000009", 36.6580, 117.0900);
         server.finishOrder(id, "cash");
@@ -251,7 +250,7 @@ public class OrderTest extends AppTestCase {
         assertTrue(screen(home), screen(home).contains("已\n完\n成\n"));
         assertTrue(screen(home), screen(home).contains("实付款:\n￥540.00\n"));
         click(home, R.id.include_act_main_login_true_yf_info);
-        assertEquals(GasOrderInfoEndActivity.class, openNext(home).getClass());
+        assertEquals(GasOrderInfoEndActivity.class, follow(home).getClass());
     }
 
     @Test
@@ -265,11 +264,11 @@ public class OrderTest extends AppTestCase {
         assertEquals(2, lv.getAdapter().getCount() - 2);
         assertTrue(screen(orders), screen(orders).contains("未派发\n￥240.0\n"));
         shadowOf(lv).performItemClick(1);
-        Activity open = openNext(orders);
+        Activity open = follow(orders);
         assertEquals(GasOrderInfoNosendActivity.class, open.getClass());
         assertTrue(screen(open).contains("未派发"));
         shadowOf(lv).performItemClick(2);
-        open = openNext(orders);
+        open = follow(orders);
         assertEquals(GasOrderInfoEndActivity.class, open.getClass());
         assertTrue(screen(open).contains("已完成"));
 
@@ -283,7 +282,7 @@ public class OrderTest extends AppTestCase {
         String id = placeOrder();
         Activity orders = start(MyOrderActivity.class);
         shadowOf((ListView) orders.findViewById(R.id.base_myorder_listview)).performItemClick(1);
-        Activity order = openNext(orders);
+        Activity order = follow(orders);
         assertTrue(screen(order), screen(order).contains("未派发\n张三\n13800000001\n山东省济南市历下区泉城路街道泉城路1号\n"
                 + "名称\n规格\n单价\n数量\n液化石油气 15kg\nYSP35.5型(15kg)\n￥120.00\n2\n"
                 + "商品金额\n￥240.00\n押金\n￥300.00\n应付款\n￥240.0\n"));
@@ -292,7 +291,7 @@ public class OrderTest extends AppTestCase {
         server.dispatchOrder(id, "李师傅", "13900000009", 36.6580, 117.0900);
         orders = start(MyOrderActivity.class);
         shadowOf((ListView) orders.findViewById(R.id.base_myorder_listview)).performItemClick(1);
-        order = openNext(orders);
+        order = follow(orders);
         assertTrue(screen(order), screen(order).contains("配送中\n"));
         assertTrue(screen(order), screen(order).contains("送气工:李师傅\n泉城燃气历下供应站\n"));
         click(order, R.id.act_gas_order_info_tel_img);
@@ -314,10 +313,10 @@ public class OrderTest extends AppTestCase {
         server.dispatchOrder(id, "李师傅", "13900000009", 36.6580, 117.0900);
         Activity orders = start(MyOrderActivity.class);
         shadowOf((ListView) orders.findViewById(R.id.base_myorder_listview)).performItemClick(1);
-        Activity order = openNext(orders);
+        Activity order = follow(orders);
         click(order, R.id.act_gas_order_info_map_img);
         Intent toMap = shadowOf(order).peekNextStartedActivity();
-        Activity map = openNext(order);
+        Activity map = follow(order);
         workers();
         assertEquals("山东省济南市历下区泉城路街道泉城路1号", text(map, R.id.act_map_tv_my_msg));
         // 泉城路街道 (36.6640, 117.0240) to the worker: 0.67 km north-south, 5.89 km east-west
@@ -338,7 +337,7 @@ public class OrderTest extends AppTestCase {
         server.finishOrder(id, "cash");
         Activity orders = start(MyOrderActivity.class);
         shadowOf((ListView) orders.findViewById(R.id.base_myorder_listview)).performItemClick(1);
-        Activity order = openNext(orders);
+        Activity order = follow(orders);
         assertTrue(screen(order), screen(order).contains("商品金额\n￥240.00\n押金\n￥300.00\n应付款\n￥240.0\n"
                 + "实付款\n￥540.00\n支付方式\n现金支付\n"));
         assertFalse(order.findViewById(R.id.act_gas_order_info_money_qiankuan_layout).isShown());
@@ -347,7 +346,7 @@ public class OrderTest extends AppTestCase {
         assertEquals("tel:0531-86668888", shadowOf(order).getNextStartedActivity().getDataString());
 
         click(order, R.id.act_gas_order_info_end_button_evaluation);
-        Activity evaluate = openNext(order);
+        Activity evaluate = follow(order);
         ((RatingBar) evaluate.findViewById(R.id.act_evaluate_ratingbar1)).setRating(5);
         ((RatingBar) evaluate.findViewById(R.id.act_evaluate_ratingbar2)).setRating(4);
         ((RatingBar) evaluate.findViewById(R.id.act_evaluate_ratingbar3)).setRating(3);
@@ -406,7 +405,7 @@ public class OrderTest extends AppTestCase {
         click(info, R.id.act_online_gas_info_add_car);
         workers();
         click(info, R.id.act_online_gas_btn_next);
-        Activity confirm = openNext(info);
+        Activity confirm = follow(info);
         assertTrue(confirm.findViewById(R.id.include_user_info_no_address).isShown());
         click(confirm, R.id.act_create_gas_order_info_btn_submit);
         assertEquals("请选择配送时间", lastToast());
@@ -454,11 +453,11 @@ public class OrderTest extends AppTestCase {
         server.finishOrder(id, "credit");
         Activity orders = start(MyOrderActivity.class);
         shadowOf((ListView) orders.findViewById(R.id.base_myorder_listview)).performItemClick(1);
-        Activity order = openNext(orders);
+        Activity order = follow(orders);
         assertTrue(screen(order), screen(order).contains("商品欠款\n-￥240.00\n押金欠款\n-￥300.00\n"
                 + "实付款\n￥0.00\n支付方式\n未支付\n"));
         click(order, R.id.act_gas_order_info_end_button_evaluation);
-        Activity evaluate = openNext(order);
+        Activity evaluate = follow(order);
         click(evaluate, R.id.act_evaluate_submit);
         assertEquals("请选择评分", lastToast());
         assertFalse(evaluate.isFinishing());
@@ -484,7 +483,7 @@ public class OrderTest extends AppTestCase {
         type(login, R.id.act_login_edittext_username, MOBILE);
         type(login, R.id.act_login_edittext_password, "secret1");
         click(login, R.id.act_login_button);
-        return openNext(login);
+        return follow(login);
     }
 
     private void addAddress(String receiver, String street) throws Exception {
@@ -514,45 +513,7 @@ public class OrderTest extends AppTestCase {
     private Activity pick(Activity confirm, int id) throws Exception {
         tapLater();
         click(confirm, id);
-        return openNext(confirm);
-    }
-
-    /** Like follow, with the intent marshalled on the way as on a device. */
-    private Activity openNext(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            return start(type, parcelled(next));
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /**
-     * The intent as the receiving screen gets it on a device: marshalled, so the screens do not
-     * share the objects in its extras.
-     */
-    private static Intent parcelled(Intent intent) {
-        if (intent == null) {
-            return null;
-        }
-        Parcel p = Parcel.obtain();
-        try {
-            intent.writeToParcel(p, 0);
-            p.setDataPosition(0);
-            return Intent.CREATOR.createFromParcel(p);
-        } finally {
-            p.recycle();
-        }
-    }
-
-    /** Hands what the picker screen answered back to the screen that asked. */
-    private static void returnTo(Activity caller, Activity picker) {
-        assertTrue(picker.isFinishing());
-        shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
-                parcelled(shadowOf(picker).getResultIntent()));
-        settle();
+        return follow(confirm);
     }
 
     /** Orders two 15kg bottles for today through the server, as the order screen would; returns the order id. */
@@ -624,7 +585,7 @@ public class OrderTest extends AppTestCase {
     private Activity openDetail(int row) throws Exception {
         Activity list = start(OnlineGasActivityNew.class);
         shadowOf((ListView) list.findViewById(R.id.include_listview_lv)).performItemClick(row);
-        Activity info = openNext(list);
+        Activity info = follow(list);
         workers();
         return info;
     }
@@ -638,7 +599,7 @@ public class OrderTest extends AppTestCase {
         addIcon(lv, 2);
         addIcon(lv, 3);
         click(list, R.id.layout_shopping_car_layout);
-        Activity car = openNext(list);
+        Activity car = follow(list);
         assertEquals(OnlineGasCarAcitivity.class, car.getClass());
         workers();
         return car;
