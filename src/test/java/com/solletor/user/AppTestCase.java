@@ -15,15 +15,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.db.DbManagerImpl;
+import org.xutils.x;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -46,6 +50,20 @@ public abstract class AppTestCase {
     public void startServer() {
         server = new StubServer(0).start();
         System.setProperty("api.base.url", server.baseUrl());
+    }
+
+    /**
+     * xUtils keeps the first Application it is given and one DbManager per database name for the
+     * life of the JVM; each test has a new Application, so it gets a fresh database as a new install.
+     */
+    @Before
+    public void freshDatabase() throws Exception {
+        Field app = x.Ext.class.getDeclaredField("app");
+        app.setAccessible(true);
+        app.set(null, RuntimeEnvironment.getApplication());
+        Field managers = DbManagerImpl.class.getDeclaredField("DAO_MAP");
+        managers.setAccessible(true);
+        ((Map<?, ?>) managers.get(null)).clear();
     }
 
     @After

@@ -28,7 +28,6 @@ import com.solletor.user.app.App;
 import com.solletor.user.bean.BottleTypeBean;
 import com.solletor.user.view.MyListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.xutils.x;
@@ -50,12 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class OrderTest extends AppTestCase {
     private static final String MOBILE = "13800000001";
-
-    /** xUtils keeps the first test's Application, so its database outlives each test: start with an empty cart. */
-    @Before
-    public void emptyCart() throws Exception {
-        x.getDb(App.getInstance().getDaoConfig()).delete(BottleTypeBean.class);
-    }
 
     // ------------------------------------------------------------------ jobs
 
