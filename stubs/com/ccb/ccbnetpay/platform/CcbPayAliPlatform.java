@@ -4,8 +4,6 @@
  */
 package com.ccb.ccbnetpay.platform;
 
-import android.app.Activity;
-
 import com.ccb.ccbnetpay.message.CcbPayResultListener;
 
 public class CcbPayAliPlatform extends Platform {
@@ -14,28 +12,7 @@ public class CcbPayAliPlatform extends Platform {
         super(listener);
     }
 
-    public static class Builder {
-
-        private CcbPayResultListener listener;
-
-        /**
-         * Nothing is opened, so the activity is not kept.
-         */
-        public Builder setActivity(Activity activity) {
-            return this;
-        }
-
-        public Builder setListener(CcbPayResultListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        /**
-         * No payment is made, so the order parameters are not kept.
-         */
-        public Builder setParams(String params) {
-            return this;
-        }
+    public static class Builder extends Platform.Builder<Builder> {
 
         public CcbPayAliPlatform build() {
             return new CcbPayAliPlatform(listener);

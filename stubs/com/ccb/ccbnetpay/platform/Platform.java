@@ -5,6 +5,7 @@
  */
 package com.ccb.ccbnetpay.platform;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -36,5 +37,30 @@ public abstract class Platform {
                 }
             }
         });
+    }
+
+    /**
+     * The channels' common builder. Nothing is opened and no payment is made, so only the listener
+     * is kept.
+     */
+    abstract static class Builder<B extends Builder<B>> {
+
+        CcbPayResultListener listener;
+
+        @SuppressWarnings("unchecked")
+        public B setActivity(Activity activity) {
+            return (B) this;
+        }
+
+        @SuppressWarnings("unchecked")
+        public B setListener(CcbPayResultListener listener) {
+            this.listener = listener;
+            return (B) this;
+        }
+
+        @SuppressWarnings("unchecked")
+        public B setParams(String params) {
+            return (B) this;
+        }
     }
 }
