@@ -66,15 +66,9 @@ public class RepairsActivity extends HFBaseActivity implements View.OnClickListe
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if(repairslist.get(position - 1).getStatus().equals("2")){
-            Intent intent = new Intent(RepairsActivity.this,RepairsInfoActivity.class);
-            intent.putExtra("orderInfo",repairslist.get(position - 1).getEncode_id());
-            startActivity(intent);
-        }else{
-            Intent intent = new Intent(RepairsActivity.this,RepairsInfoNoEnd.class);
-            intent.putExtra("orderInfo",repairslist.get(position - 1).getEncode_id());
-            startActivity(intent);
-        }
+        Intent intent = new Intent(RepairsActivity.this,repairslist.get(position - 1).getStatus().equals("2") ? RepairsInfoActivity.class : RepairsInfoNoEnd.class);
+        intent.putExtra("orderInfo",repairslist.get(position - 1).getEncode_id());
+        startActivity(intent);
 
     }
 
