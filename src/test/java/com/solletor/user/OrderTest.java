@@ -68,8 +68,11 @@ public class OrderTest extends AppTestCase {
         assertEquals(OnlineGasInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", ((BottleTypeBean) detail.getSerializableExtra("orderInfo")).getId());
 
+        addIcon(lv, 0);   // a fresh install: the weight dialog, left with back, then a bottle
+        ShadowDialog.getLatestDialog().cancel();
         addIcon(lv, 1);
         assertEquals("已添加购物车", lastToast());
+        assertEquals("1:1", cart());
         addIcon(lv, 1);
         addIcon(lv, 2);
         assertEquals("3", text(list, R.id.tv_shopping_car_num));
@@ -89,6 +92,11 @@ public class OrderTest extends AppTestCase {
         assertEquals("4:1", cart());
         assertEquals(2.5, gas.getGood_weight(), 0);
         assertEquals("20.0", gas.getPrice());
+
+        addFromDetail(list, lv, 2, "8");   // the 5kg detail replaces the weighed gas
+        addFromDetail(list, lv, 2, "");
+        addFromDetail(list, lv, 1, "");   // a later detail keeps the cart
+        assertEquals("2:2 1:1", cart());
     }
 
     @Test
@@ -557,6 +565,18 @@ public class OrderTest extends AppTestCase {
             b.append(b.length() == 0 ? "" : " ").append(row.getId()).append(':').append(row.getNum());
         }
         return b.toString();
+    }
+
+    /** Opens the detail of list row {@code row}, checks the BOTTLE_TYPE it gets, adds one and comes back. */
+    private void addFromDetail(Activity list, ListView lv, int row, String bottleType) throws Exception {
+        shadowOf(lv).performItemClick(row);
+        Activity info = follow(list);
+        assertEquals(bottleType, info.getIntent().getStringExtra("BOTTLE_TYPE"));
+        workers();
+        click(info, R.id.act_online_gas_info_add_car);
+        workers();
+        backTo(list);
+        workers();
     }
 
     private static void addIcon(ListView lv, int row) throws Exception {

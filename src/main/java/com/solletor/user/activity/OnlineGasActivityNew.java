@@ -275,6 +275,7 @@ public class OnlineGasActivityNew extends HFBaseActivity {
                             changed_type = "";
                             dbManager.delete(BottleTypeBean.class, WhereBuilder.b("type", "=", "8"));
                             changed_Data = dbManager.findAll(BottleTypeBean.class);
+                            if (null == changed_Data) changed_Data = new ArrayList<>();
                         } else {
                             // All rows are deleted here and the whole changed_Data list is saved
                             // again below, so the table ends up matching the list.
@@ -326,6 +327,7 @@ public class OnlineGasActivityNew extends HFBaseActivity {
         changed_Data.clear();
         changed_id.clear();
         num = 0;
+        changed_type = "";
         new Thread(new Runnable() {
             @Override
             public void run() {
