@@ -548,16 +548,6 @@ class Store {
         o.time = now();
     }
 
-    void moveWorker(String orderId, double lat, double lng) {
-        Order o = staffOrder(orderId);
-        Worker w = workerById(o.workerId);
-        if (w == null) {
-            throw new IllegalStateException("order " + orderId + " is not dispatched");
-        }
-        w.lat = lat;
-        w.lng = lng;
-    }
-
     Worker workerById(String id) {
         for (Worker w : workers.values()) {
             if (w.id.equals(id)) {

@@ -197,13 +197,6 @@ public class StubServer {
         }
     }
 
-    /** Moves the delivery worker of the order (dispatched) to a new position. */
-    public void moveWorker(String orderId, double lat, double lng) {
-        synchronized (store) {
-            store.moveWorker(orderId, lat, lng);
-        }
-    }
-
     /**
      * Finishes order (order_id or ordersn): payType "cash", "balance" or "credit". Hands the full
      * bottles over (taking back as many empties as the customer held of that kind), charges the

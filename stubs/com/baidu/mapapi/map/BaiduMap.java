@@ -1,12 +1,11 @@
 /*
  * Stand-in for the Baidu map SDK's map controller. A map is a renderer, so this only keeps what it
  * is given: the overlays added since the last clear() and the current map status (centre and
- * zoom), which tests read back with getOverlays() and getMapStatus().
+ * zoom).
  */
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class BaiduMap {
@@ -27,13 +26,5 @@ public class BaiduMap {
 
     public void setMapStatus(MapStatusUpdate update) {
         mapStatus = update.applyTo(mapStatus);
-    }
-
-    public MapStatus getMapStatus() {
-        return mapStatus;
-    }
-
-    public List<OverlayOptions> getOverlays() {
-        return Collections.unmodifiableList(new ArrayList<>(overlays));
     }
 }

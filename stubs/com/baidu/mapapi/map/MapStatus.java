@@ -11,8 +11,8 @@ public class MapStatus {
 
     static final float DEFAULT_ZOOM = 12f;
 
-    public final LatLng target;
-    public final float zoom;
+    final LatLng target;
+    final float zoom;
 
     MapStatus(LatLng target, float zoom) {
         this.target = target;

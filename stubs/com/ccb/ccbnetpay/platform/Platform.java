@@ -13,7 +13,7 @@ import com.ccb.ccbnetpay.message.CcbPayResultListener;
 
 public abstract class Platform {
 
-    public static final String FAILED_MESSAGE = "未安装建行支付，支付未完成";
+    private static final String FAILED_MESSAGE = "未安装建行支付，支付未完成";
 
     public enum PayStyle {
         APP_PAY,

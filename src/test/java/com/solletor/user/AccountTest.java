@@ -380,17 +380,6 @@ public class AccountTest extends AppTestCase {
 
     // ------------------------------------------------------------ helpers
 
-    /** Registers through the register screen; returns the home screen it opens. */
-    private Activity register(String mobile, String password) {
-        Activity reg = start(RegisterActivity.class);
-        type(reg, R.id.act_register_edittext_username, mobile);
-        click(reg, R.id.act_register_getcode);
-        type(reg, R.id.act_register_edittext_code, server.lastSmsCode(mobile));
-        type(reg, R.id.act_register_edittext_password, password);
-        click(reg, R.id.act_register_submit);
-        return follow(reg);
-    }
-
     private Activity logIn(String mobile, String password) {
         Activity login = start(LoginActivity.class);
         type(login, R.id.act_login_edittext_username, mobile);
@@ -413,17 +402,6 @@ public class AccountTest extends AppTestCase {
         MyPerference mp = new MyPerference(App.getInstance());
         mp.saveString("kid", null);
         MyPerference.setUserInfo(mp);
-    }
-
-    private Activity mine(Activity home) {
-        tap((GridView) home.findViewById(R.id.act_main_gridview), "个人中心");
-        return follow(home);
-    }
-
-    private Activity mineRow(Activity mine, int position) {
-        ListView list = mine.findViewById(R.id.act_mine_listiview);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        return follow(mine);
     }
 
     private Activity setting(Activity home) {

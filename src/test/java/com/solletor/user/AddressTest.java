@@ -59,7 +59,7 @@ public class AddressTest extends AppTestCase {
         waitFor(3500);
         Activity login = follow(splash);
         click(login, R.id.act_login_regist);
-        Activity create = register(follow(login), mobile, R.id.act_register_add_address);
+        Activity create = register(follow(login), mobile, "123456", R.id.act_register_add_address);
         assertEquals(mobile, text(create, R.id.act_create_address_tel));
         type(create, R.id.act_create_address_username, "张三");
         pickRegion(create, "山东省", "济南市", "历下区", "泉城路街道");
@@ -200,7 +200,6 @@ public class AddressTest extends AppTestCase {
         writePicture(picked, Color.BLUE);
         DeviceMedia.path = picked.getAbsolutePath();
         for (int round = 0; round < 2; round++) {
-            waitFor(1500);
             click(photo, R.id.act_photo_galler);
             Intent gallery = shadowOf(photo).getNextStartedActivity();
             assertEquals(Intent.ACTION_PICK, gallery.getAction());

@@ -6,8 +6,11 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solletor.user.activity.RegisterActivity;
 import com.solletor.user.http.HttpManager;
 import com.solletor.user.utils.MyPerference;
 
@@ -196,16 +199,35 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Registers {@code mobile} on the register screen (the SMS code the server sent, password
-     * 123456), pressing the button {@code submitId}; returns the screen that registering opens.
+     * Registers {@code mobile} on the register screen (the SMS code the server sent), pressing the
+     * button {@code submitId}; returns the screen that registering opens.
      */
-    protected Activity register(Activity registerScreen, String mobile, int submitId) {
+    protected Activity register(Activity registerScreen, String mobile, String password, int submitId) {
         type(registerScreen, R.id.act_register_edittext_username, mobile);
         click(registerScreen, R.id.act_register_getcode);
         type(registerScreen, R.id.act_register_edittext_code, server.lastSmsCode(mobile));
-        type(registerScreen, R.id.act_register_edittext_password, "123456");
+        type(registerScreen, R.id.act_register_edittext_password, password);
         click(registerScreen, submitId);
         return follow(registerScreen);
+    }
+
+    /** Registers through a new register screen; returns the home screen it opens, logged in. */
+    protected Activity register(String mobile, String password) {
+        return register(start(RegisterActivity.class), mobile, password, R.id.act_register_submit);
+    }
+
+    /** The personal centre, the home grid's last entry. */
+    protected Activity mine(Activity home) {
+        GridView grid = home.findViewById(R.id.act_main_gridview);
+        grid.performItemClick(null, 7, 7);
+        return follow(home);
+    }
+
+    /** Taps a row of the personal centre's menu and opens what it asks for. */
+    protected Activity mineRow(Activity mine, int position) {
+        ListView list = mine.findViewById(R.id.act_mine_listiview);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return follow(mine);
     }
 
     /** The user comes back to {@code a} from a screen it opened: it pauses and resumes, then settles. */

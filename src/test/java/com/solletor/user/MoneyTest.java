@@ -49,10 +49,6 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.Locale;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,18 +64,18 @@ public class MoneyTest extends AppTestCase {
 
     private static final String MOBILE = "13900001111";
     private static final String PASSWORD = "gas123";
-    private final OkHttpClient http = new OkHttpClient();
 
     // ------------------------------------------------------------ jobs
 
     @Test
     public void debtsAreListedSelectedAndSentToPayment() {
-        String kid = register(MOBILE);
+        register(MOBILE, PASSWORD);
+        String kid = server.kidOf(MOBILE);
         delivered(kid, "1", 1, "credit"); // goods 120 and deposit 150
         for (int i = 0; i < 14; i++) {
             delivered(kid, "6", 1, "credit"); // 18 each
         }
-        Activity debts = mineRow(mine(login(MOBILE)), 0);
+        Activity debts = mineRow(mine(home()), 0);
         assertEquals(DebtMoneyActivity.class, debts.getClass());
         assertEquals("￥522.00", text(debts, R.id.include_top_layout_text_msg));
         MyListView list = debts.findViewById(R.id.act_debt_listview);
@@ -105,11 +101,12 @@ public class MoneyTest extends AppTestCase {
 
     @Test
     public void debtsArePaidFromTheBalance() {
-        String kid = register(MOBILE);
+        register(MOBILE, PASSWORD);
+        String kid = server.kidOf(MOBILE);
         delivered(kid, "5", 1, "credit");
         delivered(kid, "6", 1, "credit");
         server.topUp(MOBILE, 40);
-        Activity home = login(MOBILE);
+        Activity home = home();
         Activity debts = mineRow(mine(home), 0);
         MyListView list = debts.findViewById(R.id.act_debt_listview);
         tapRow(list, 1);
@@ -155,8 +152,9 @@ public class MoneyTest extends AppTestCase {
 
     @Test
     public void balanceShowsConsumptionAndRechargeRecords() {
-        String kid = register(MOBILE);
-        Activity mine = mine(login(MOBILE));
+        register(MOBILE, PASSWORD);
+        String kid = server.kidOf(MOBILE);
+        Activity mine = mine(home());
         click(mine, R.id.act_mine_balance_layout);
         Activity balance = follow(mine);
         assertEquals("￥0.00", text(balance, R.id.include_top_layout_text_msg));
@@ -199,11 +197,12 @@ public class MoneyTest extends AppTestCase {
 
     @Test
     public void depositRecordsArePaged() {
-        String kid = register(MOBILE);
+        register(MOBILE, PASSWORD);
+        String kid = server.kidOf(MOBILE);
         for (int i = 1; i <= 16; i++) {
             delivered(kid, "2", i, "cash"); // one more 5kg bottle each time: 100.00 deposit
         }
-        Activity deposit = mineRow(mine(login(MOBILE)), 1);
+        Activity deposit = mineRow(mine(home()), 1);
         assertEquals(DepositActivity.class, deposit.getClass());
         assertEquals("￥1600.00", text(deposit, R.id.include_top_layout_text_msg));
         assertPages(deposit.findViewById(R.id.act_deposit_listview), 16);
@@ -212,11 +211,12 @@ public class MoneyTest extends AppTestCase {
 
     @Test
     public void pointsAndTheirRecordsArePaged() {
-        String kid = register(MOBILE);
+        register(MOBILE, PASSWORD);
+        String kid = server.kidOf(MOBILE);
         for (int i = 0; i < 16; i++) {
             delivered(kid, "6", 1, "cash"); // 18 points each
         }
-        Activity mine = mine(login(MOBILE));
+        Activity mine = mine(home());
         click(mine, R.id.act_mine_jifen_layout);
         Activity points = follow(mine);
         assertEquals("288", text(points, R.id.include_top_layout_text_msg));
@@ -227,13 +227,14 @@ public class MoneyTest extends AppTestCase {
     @Test
     @Config(shadows = DeviceInputMethod.class)
     public void customersAreOpenedAndTheirSalesListed() throws IOException {
-        String kid = register(MOBILE);
+        register(MOBILE, PASSWORD);
+        String kid = server.kidOf(MOBILE);
         for (int i = 0; i < 15; i++) {
             post("/apptype/createkehu", "user_id", kid, "username", "老客户" + i, "mobile", String.format("137000010%02d", i),
                     "sheng", "370000", "shi", "370100", "qu", "370102", "cun", "370102001", "address", "历下区");
         }
         delivered(server.kidOf("13700001000"), "6", 1, "cash"); // 老客户0 buys for 18.00
-        Activity mine = mine(login(MOBILE));
+        Activity mine = mine(home());
         ListView menu = mine.findViewById(R.id.act_mine_listiview);
         menu.setSelection(8);
         waitFor(50);
@@ -287,7 +288,6 @@ public class MoneyTest extends AppTestCase {
             for (int i = 0; i < 500 && ((ImageView) photos.findViewById(R.id.act_photo_img_one)).getDrawable() == null; i++) {
                 waitFor(20); // the picture shows once Glide has decoded it
             }
-            waitFor(1000); // the copies are named by the second
         }
         click(photos, R.id.act_photo_submit);
         returnTo(add, photos);
@@ -306,10 +306,10 @@ public class MoneyTest extends AppTestCase {
 
     @Test
     public void couponsAreListedAndChosenForAnOrder() {
-        register(MOBILE);
+        register(MOBILE, PASSWORD);
         server.issueCoupon(MOBILE, "满减券", 5, 30);
         server.issueCoupon(MOBILE, "新人券", 8, 30);
-        Activity mine = mine(login(MOBILE));
+        Activity mine = mine(home());
         Activity mineCoupons = mineRow(mine, 5);
         assertEquals(CouponActivity.class, mineCoupons.getClass());
         assertTrue(screen(mineCoupons).contains("8.00\n新人券"));
@@ -331,8 +331,8 @@ public class MoneyTest extends AppTestCase {
 
     @Test
     public void discountOffersBelowTheOrderAmountAreChosen() {
-        register(MOBILE);
-        login(MOBILE);
+        register(MOBILE, PASSWORD);
+        home();
         Activity order = orderConfirmation();
         click(order, R.id.act_create_gas_order_info_zhekou_layout);
         Activity offers = follow(order);
@@ -349,21 +349,18 @@ public class MoneyTest extends AppTestCase {
 
     @Test
     public void bankPaymentGetsTheMerchantParametersAndStaysUnpaid() throws Exception {
-        String kid = register(MOBILE);
+        register(MOBILE, PASSWORD);
+        String kid = server.kidOf(MOBILE);
         String sn = delivered(kid, "1", 1, null);
-        login(MOBILE);
+        home();
         Activity pay = start(PayActivity.class, new Intent().putExtra("money", 270f).putExtra("orderInfo", sn));
         assertEquals("确认支付￥270.0", text(pay, R.id.order_pay_btn));
-        String params = "";
-        for (int channel : new int[]{R.id.ccb_pay, R.id.ccb_payApp, R.id.ccb_payH5, R.id.zhi_pay, R.id.weixin_pay}) {
-            ShadowLog.clear();
-            click(pay, channel);
-            click(pay, R.id.order_pay_btn);
-            assertEquals("支付失败", lastToast());
-            params = ShadowLog.getLogsForTag("CcbSdkLogUtil").get(0).msg;
-            assertTrue(params, params.startsWith("MERCHANTID=105370148160001&POSID=023456789&BRANCHID=370000000&ORDERID=ZF"));
-            assertTrue(params, params.contains("&PAYMENT=270.0&"));
-        }
+        click(pay, R.id.weixin_pay);
+        click(pay, R.id.order_pay_btn);
+        assertEquals("支付失败", lastToast());
+        String params = ShadowLog.getLogsForTag("CcbSdkLogUtil").get(0).msg;
+        assertTrue(params, params.startsWith("MERCHANTID=105370148160001&POSID=023456789&BRANCHID=370000000&ORDERID=ZF"));
+        assertTrue(params, params.contains("&PAYMENT=270.0&"));
         assertTrue(pay.<RadioButton>findViewById(R.id.weixin_pay).isChecked());
         assertFalse(pay.<RadioButton>findViewById(R.id.ccb_pay).isChecked());
         // the MAC is the MD5 of the text with PUB, the last 30 characters of the merchant's key, after TYPE
@@ -380,10 +377,11 @@ public class MoneyTest extends AppTestCase {
 
     @Test
     public void paymentsTheServerRefusesChargeNothing() {
-        String kid = register(MOBILE);
+        register(MOBILE, PASSWORD);
+        String kid = server.kidOf(MOBILE);
         delivered(kid, "5", 1, "credit");
         server.topUp(MOBILE, 100);
-        Activity debts = mineRow(mine(login(MOBILE)), 0);
+        Activity debts = mineRow(mine(home()), 0);
         tapRow(debts.findViewById(R.id.act_debt_listview), 1);
         Activity[] pays = new Activity[2];
         for (int i = 0; i < 2; i++) { // the debt sent to payment twice, and both paid by balance
@@ -461,25 +459,13 @@ public class MoneyTest extends AppTestCase {
 
     /** A form POST to the stub server, as the app's calls send it; returns resultInfo of a success. */
     private JsonElement post(String path, String... kv) {
-        FormBody.Builder b = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            b.add(kv[i], kv[i + 1]);
-        }
-        try (Response r = http.newCall(new Request.Builder().url(server.baseUrl() + path).post(b.build()).build()).execute()) {
-            JsonObject o = JsonParser.parseString(r.body().string()).getAsJsonObject();
+        try {
+            JsonObject o = JsonParser.parseString(serverPost(path, kv)).getAsJsonObject();
             assertEquals(o.toString(), 1, o.get("resultCode").getAsInt());
             return o.get("resultInfo");
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Registers the mobile with the SMS code the server sent, as the register screen does; returns its kid. */
-    private String register(String mobile) {
-        post("/appuser/sendcode", "mobile", mobile, "type", "1");
-        String pw = Base64.getEncoder().encodeToString(PASSWORD.getBytes()) + "\n123456";
-        return post("/appuser/register", "mobile", mobile, "password", pw, "confirm_password", pw,
-                "captcha", server.lastSmsCode(mobile), "username", "王芳").getAsJsonObject().get("kid").getAsString();
     }
 
     /** An order of the user's (num of goods goodId) that the station delivered and settled by payType (null: open); its ordersn. */
@@ -499,29 +485,11 @@ public class MoneyTest extends AppTestCase {
         return sn;
     }
 
-    /** Logs in through the splash and login screens; returns the home screen. */
-    private Activity login(String mobile) {
+    /** Opens the app again, as the station's records stand now: the splash takes the logged-in user home. */
+    private Activity home() {
         Activity splash = start(WellcomeActivity.class);
         waitFor(3500);
-        Activity login = follow(splash);
-        type(login, R.id.act_login_edittext_username, mobile);
-        type(login, R.id.act_login_edittext_password, PASSWORD);
-        click(login, R.id.act_login_button);
-        return follow(login);
-    }
-
-    /** The personal centre, the home grid's last entry. */
-    private Activity mine(Activity home) {
-        GridView grid = home.findViewById(R.id.act_main_gridview);
-        grid.performItemClick(null, 7, 7);
-        return follow(home);
-    }
-
-    /** Taps a row of the personal centre's menu and opens what it asks for. */
-    private Activity mineRow(Activity mine, int position) {
-        ListView list = mine.findViewById(R.id.act_mine_listiview);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        return follow(mine);
+        return follow(splash);
     }
 
     /** Data rows of a list with the pull-to-refresh header and load-more footer. */

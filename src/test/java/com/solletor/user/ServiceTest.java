@@ -24,7 +24,6 @@ import com.solletor.user.activity.MyBottleActivity;
 import com.solletor.user.activity.MyOrderActivity;
 import com.solletor.user.activity.NewOrOldOrderInfoActivity;
 import com.solletor.user.activity.NtyScanBottleInfoActivity;
-import com.solletor.user.activity.RegisterActivity;
 import com.solletor.user.activity.RepairsActivity;
 import com.solletor.user.activity.RepairsInfoActivity;
 import com.solletor.user.activity.RepairsInfoNoEnd;
@@ -65,7 +64,7 @@ public class ServiceTest extends AppTestCase {
 
     /** A user who registered on the register screen and is on the home screen, with a default address. */
     private Activity newUser(String mobile) throws Exception {
-        Activity main = register(start(RegisterActivity.class), mobile, R.id.act_register_submit);
+        Activity main = register(mobile, "123456");
         assertEquals(MainActivity.class, main.getClass());
         serverPost("/appuser/addaddress", "kid", server.kidOf(mobile), "id", "", "receiver", "张三", "receiver_tel", mobile,
                 "sheng", "370000", "shi", "370100", "qu", "370102", "cun", "370102001",

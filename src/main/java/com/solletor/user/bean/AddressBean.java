@@ -30,8 +30,4 @@ public class AddressBean {
     public String getName() {
         return name;
     }
-
-    public String getPid() {
-        return pid;
-    }
 }

@@ -2,7 +2,6 @@ package com.solletor.user.http;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import java.io.IOException;
 
@@ -19,12 +18,9 @@ import okhttp3.Response;
  * Sends every server call as an asynchronous POST to HttpConfig.getBaseUrl(path) on one shared
  * OkHttpClient. The callback methods always run on the main thread: onStart before the request,
  * then onSuccess with the body of a 2xx reply (whatever its resultCode), onError for any other
- * HTTP status, or onFailure when no reply arrives. An exception thrown by a callback method is
- * logged and goes no further.
+ * HTTP status, or onFailure when no reply arrives.
  */
 public class HttpManager {
-
-    private static final String TAG = "HttpManager";
 
     private static final OkHttpClient client = new OkHttpClient();
 
@@ -95,21 +91,11 @@ public class HttpManager {
     /**
      * Runs the callback step on the main thread: at once when already there, posted otherwise.
      */
-    private static void deliver(final Runnable step) {
-        Runnable guarded = new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    step.run();
-                } catch (Exception e) {
-                    Log.e(TAG, "callback failed", e);
-                }
-            }
-        };
+    private static void deliver(Runnable step) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            guarded.run();
+            step.run();
         } else {
-            new Handler(Looper.getMainLooper()).post(guarded);
+            new Handler(Looper.getMainLooper()).post(step);
         }
     }
 

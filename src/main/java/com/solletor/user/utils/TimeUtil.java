@@ -27,27 +27,18 @@ public class TimeUtil {
     /**
      * Whole calendar days from the given date to today, at least 1 (a user who joined today
      * counts one day). The date is "yyyy-MM-dd" optionally followed by a time such as
-     * " HH:mm:ss", or a Unix time in seconds (10 digits) or milliseconds. Missing or unreadable
-     * text also gives 1.
+     * " HH:mm:ss". Missing or unreadable text also gives 1.
      */
     public static int getDayNum(String time) {
         if (time == null) {
             return 1;
         }
-        time = time.trim();
         long start;
-        if (time.matches("\\d+")) {
-            start = Long.parseLong(time);
-            if (time.length() <= 10) {
-                start = start * 1000;
-            }
-        } else {
-            try {
-                // parse reads the leading date and ignores any time after it.
-                start = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(time).getTime();
-            } catch (ParseException e) {
-                return 1;
-            }
+        try {
+            // parse reads the leading date and ignores any time after it.
+            start = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(time.trim()).getTime();
+        } catch (ParseException e) {
+            return 1;
         }
         long days = (startOfDay(System.currentTimeMillis()) - startOfDay(start) + DAY_MS / 2) / DAY_MS;
         return days < 1 ? 1 : (int) days;
