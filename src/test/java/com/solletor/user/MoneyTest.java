@@ -49,7 +49,6 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.Locale;
 
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -332,7 +331,6 @@ public class MoneyTest extends AppTestCase {
     @Test
     public void discountOffersBelowTheOrderAmountAreChosen() {
         register(MOBILE, PASSWORD);
-        home();
         Activity order = orderConfirmation();
         click(order, R.id.act_create_gas_order_info_zhekou_layout);
         Activity offers = follow(order);
@@ -352,7 +350,6 @@ public class MoneyTest extends AppTestCase {
         register(MOBILE, PASSWORD);
         String kid = server.kidOf(MOBILE);
         String sn = delivered(kid, "1", 1, null);
-        home();
         Activity pay = start(PayActivity.class, new Intent().putExtra("money", 270f).putExtra("orderInfo", sn));
         assertEquals("确认支付￥270.0", text(pay, R.id.order_pay_btn));
         click(pay, R.id.weixin_pay);
