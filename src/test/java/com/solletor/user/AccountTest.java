@@ -61,6 +61,11 @@ public class AccountTest extends AppTestCase {
     private static final String MOBILE = "13800001111";
     private static final String OTHER = "13900002222";
 
+    /** Every value the app keeps in its preferences. */
+    private static String storedPrefs() {
+        return App.getInstance().getSharedPreferences("solletor_user_info", 0).getAll().toString();
+    }
+
     // ------------------------------------------------------------ jobs
 
     @Test
@@ -84,6 +89,7 @@ public class AccountTest extends AppTestCase {
         click(reg, R.id.act_register_submit);
         assertEquals(MainActivity.class, follow(reg).getClass());
         assertEquals(server.kidOf(MOBILE), MyPerference.getKid());
+        assertFalse(storedPrefs().contains("gas123"));
     }
 
     @Test
@@ -93,7 +99,7 @@ public class AccountTest extends AppTestCase {
         assertEquals(MainActivity.class, logIn(MOBILE, "gas123").getClass());
         assertEquals(server.kidOf(MOBILE), MyPerference.getKid());
         assertEquals(MOBILE, MyPerference.getMobile());
-        assertEquals("gas123", MyPerference.getPassword());
+        assertFalse(storedPrefs().contains("gas123"));
     }
 
     @Test
@@ -111,6 +117,7 @@ public class AccountTest extends AppTestCase {
         click(find, R.id.act_register_submit);
         assertEquals("密码重置成功", lastToast());
         assertEquals(LoginActivity.class, follow(find).getClass());
+        assertFalse(storedPrefs().contains("new456"));
 
         Activity old = start(LoginActivity.class);
         type(old, R.id.act_login_edittext_username, MOBILE);

@@ -118,6 +118,12 @@ public class FindPasswordActivity extends HFBaseActivity implements View.OnClick
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        numHandler.removeCallbacksAndMessages(null);
+    }
+
     private void getCode() {
         FormBody.Builder build = new FormBody.Builder();
         build.add("mobile", str_iphone);
@@ -141,13 +147,14 @@ public class FindPasswordActivity extends HFBaseActivity implements View.OnClick
                     }
 
                 } catch (Exception e) {
-
+                    counter = 0;
                 }
             }
 
             @Override
             public void onFailure(IOException e) {
-
+                counter = 0;
+                showToast("网络连接失败，请稍后再试");
             }
         });
     }
@@ -172,7 +179,7 @@ public class FindPasswordActivity extends HFBaseActivity implements View.OnClick
                     JSONObject json = new JSONObject(msg);
                     if (json.getInt("resultCode") == 1) {
                         MyPerference mp = new MyPerference(getApplicationContext());
-                        mp.saveString("password", str_password);
+                        mp.saveString("password", MyPerference.passwordHash(str_iphone, str_password));
                         mp.saveString("mobile", str_iphone);
                         MyPerference.setUserInfo(mp);
                         mHandler.sendEmptyMessage(1);
@@ -187,7 +194,7 @@ public class FindPasswordActivity extends HFBaseActivity implements View.OnClick
 
             @Override
             public void onFailure(IOException e) {
-
+                showToast("网络连接失败，请稍后再试");
             }
         });
     }

@@ -155,7 +155,7 @@ public class LoginActivity extends HFBaseActivity implements View.OnClickListene
                     if(response.isSuccess()){
                         MyPerference mp = new MyPerference(getApplicationContext());
                         mp.saveString("mobile", str_iphone);
-                        mp.saveString("password", str_password);
+                        mp.saveString("password", MyPerference.passwordHash(str_iphone, str_password));
                         mp.saveString("username", response.getResultInfo().getUsername());
                         mp.saveString("shop_id", response.getResultInfo().getShop_id());
                         mp.saveString("kid", response.getResultInfo().getKid());

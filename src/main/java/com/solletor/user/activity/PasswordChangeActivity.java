@@ -54,7 +54,7 @@ public class PasswordChangeActivity extends HFBaseActivity implements View.OnCli
                 str_password_affirm=editText_password_affirm.getText().toString().trim();
                 if(TextUtils.isEmpty(str_password_now)){
                     showToast("当前密码不能为空");
-                }else if(!str_password_now.equals(MyPerference.getPassword())){
+                }else if(!MyPerference.passwordHash(MyPerference.getMobile(), str_password_now).equals(MyPerference.getPassword())){
                     showToast("当前密码不正确");
                 }else if(TextUtils.isEmpty(str_password_reset)){
                     showToast("重置密码不能为空");
@@ -92,7 +92,7 @@ public class PasswordChangeActivity extends HFBaseActivity implements View.OnCli
                     JSONObject json = new JSONObject(msg);
                     if (json.getInt("resultCode")==1){
                         MyPerference myPerference=new MyPerference(getApplicationContext());
-                        myPerference.saveString("password",str_password_reset);
+                        myPerference.saveString("password",MyPerference.passwordHash(MyPerference.getMobile(), str_password_reset));
                         MyPerference.setUserInfo(myPerference);
                         finish();
                     }

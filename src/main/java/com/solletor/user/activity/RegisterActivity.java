@@ -61,6 +61,12 @@ public class RegisterActivity extends HFBaseActivity implements View.OnClickList
     };
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        numHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public int layoutResID() {
         return R.layout.activity_register;
     }
@@ -157,7 +163,7 @@ public class RegisterActivity extends HFBaseActivity implements View.OnClickList
                     if(response.isSuccess()){
                         MyPerference mp = new MyPerference(getApplicationContext());
                         mp.saveString("mobile",str_iphone);
-                        mp.saveString("password",str_password);
+                        mp.saveString("password",MyPerference.passwordHash(str_iphone, str_password));
                         mp.saveString("username",response.getResultInfo().getUsername());
                         mp.saveString("shop_id",response.getResultInfo().getShop_id());
                         mp.saveString("kid",response.getResultInfo().getKid());
@@ -237,14 +243,15 @@ public class RegisterActivity extends HFBaseActivity implements View.OnClickList
                         showToast("" + jsonObject.getString("resultInfo"));
                     }
                 }catch (Exception e){
-
+                    counter = 0;
                 }
 
             }
 
             @Override
             public void onFailure(IOException e) {
-
+                counter = 0;
+                showToast("网络连接失败，请稍后再试");
             }
         });
     }

@@ -72,6 +72,12 @@ public class WellcomeActivity extends HFBaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        numHandler.removeCallbacksAndMessages(null);
+    }
     /**
      * 获取配送区域
      */

@@ -2,11 +2,15 @@ package com.solletor.user.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import com.solletor.user.app.App;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * The logged-in user's data, kept in SharedPreferences. Values are collected with saveString on
@@ -60,8 +64,19 @@ public class MyPerference {
         return get("mobile");
     }
 
+    /** The stored password: its hash from passwordHash, never the password itself. */
     public static String getPassword() {
         return get("password");
+    }
+
+    /** The form a password is kept in: a PBKDF2 hash salted with the mobile. */
+    public static String passwordHash(String mobile, String password) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), ("solletor:" + mobile).getBytes("UTF-8"), 10000, 256);
+            return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded(), Base64.NO_WRAP);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static String getUsername() {
