@@ -228,6 +228,18 @@ public class AddressTest extends AppTestCase {
     }
 
     @Test
+    public void galleryPickWithoutAFilePathLeavesThePhotoSlotEmpty() {
+        Activity photo = start(PhotoActivity.class);
+        Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
+        DeviceMedia.path = null; // the picked item has no file path in the media store
+        click(photo, R.id.act_photo_galler);
+        shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals(null, ((ImageView) photo.findViewById(R.id.act_photo_img_one)).getDrawable());
+        assertEquals("图片读取失败", lastToast());
+    }
+
+    @Test
     public void newAddressRefusesMissingNamePhoneRegionOrDetail() {
         start(WellcomeActivity.class);
         Activity create = start(CreateAddressActivity.class);

@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 import com.solletor.user.activity.RegisterActivity;
 import com.solletor.user.http.HttpManager;
 import com.solletor.user.utils.MyPerference;
+import com.solletor.user.view.MyListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -252,6 +256,26 @@ public abstract class AppTestCase {
         try (Response response = client().newCall(request).execute()) {
             return response.body().string();
         }
+    }
+
+    /** Pulls the list down from its top and lets go, which reloads its first page. */
+    protected static void pullToRefresh(MyListView list) {
+        list.setSelection(0);
+        waitFor(50);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 150, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 300, 0));
+        settle();
+    }
+
+    /** Scrolls the list to its last row, which brings the footer in and loads the next page. */
+    protected static void scrollToEnd(MyListView list) {
+        list.setSelection(list.getCount() - 2);
+        waitFor(50);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
     }
 
     /** Every text the window shows, for assertions on what a user sees. */

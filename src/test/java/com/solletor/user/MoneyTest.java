@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
-import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -406,18 +404,6 @@ public class MoneyTest extends AppTestCase {
 
     // ------------------------------------------------------------ helpers
 
-    /** Pulls the list down from its top and lets go, which reloads its first page. */
-    private static void pullToRefresh(MyListView list) {
-        list.setSelection(0);
-        waitFor(50);
-        long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 150, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 300, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 300, 0));
-        settle();
-    }
-
     /** The order confirmation as "立即购买" on a product opens it: one 15kg bottle, 120. */
     private Activity orderConfirmation() {
         BottleTypeBean bottle = new BottleTypeBean();
@@ -497,14 +483,6 @@ public class MoneyTest extends AppTestCase {
     /** Taps data row n (1 = the first, below the header). */
     private static void tapRow(MyListView list, int n) {
         list.performItemClick(null, n, n);
-        settle();
-    }
-
-    /** Scrolls the list to its last row, which brings the footer in and loads the next page. */
-    private static void scrollToEnd(MyListView list) {
-        list.setSelection(list.getCount() - 2);
-        waitFor(50);
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         settle();
     }
 

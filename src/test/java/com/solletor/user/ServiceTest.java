@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.google.gson.Gson;
 import com.solletor.user.activity.AddressManagerActivity;
 import com.solletor.user.activity.ComplainActivity;
 import com.solletor.user.activity.ComplainInfoActivity;
@@ -30,9 +31,13 @@ import com.solletor.user.activity.RepairsInfoNoEnd;
 import com.solletor.user.activity.RepairsSubmitActivity;
 import com.solletor.user.activity.ReturnBottleActivity;
 import com.solletor.user.activity.ReturnOrderInfoActivity;
+import com.solletor.user.http.net.ReturnOrderResponse;
+import com.solletor.user.utils.MyPerference;
+import com.solletor.user.view.MyListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -236,6 +241,56 @@ public class ServiceTest extends AppTestCase {
         assertEquals(NewOrOldOrderInfoActivity.class, follow(orders).getClass());
     }
 
+    @Test
+    public void returnOrdersEndLoadingAndRefreshingWhenTheNetworkFails() throws Exception {
+        Activity main = newUser("13700000011");
+        deliverBottles("13700000011", 1);
+        for (int i = 0; i < 16; i++) {
+            server.exchangeBottles("13700000011", "赵师傅");
+        }
+        Activity orders = returnOrders(main);
+        MyListView list = (MyListView) orders.findViewById(R.id.fragment_myorder_listview);
+        server.stop();
+        scrollToEnd(list);
+        assertFalse(screen(orders).contains("正在加载"));
+        pullToRefresh(list);
+        assertFalse(screen(orders).contains("正在刷新"));
+    }
+
+    @Test
+    public void returnOrdersRefreshEndsWhenTheServerRefuses() {
+        MyPerference login = new MyPerference(RuntimeEnvironment.getApplication());
+        login.saveString("kid", "1"); // a stored login the server does not know: 用户不存在，请重新登录
+        MyPerference.setUserInfo(login);
+        Activity orders = start(MyOrderActivity.class);
+        ((RadioButton) orders.findViewById(R.id.include_tab_botton_back_rb_right)).performClick();
+        settle();
+        pullToRefresh((MyListView) orders.findViewById(R.id.fragment_myorder_listview));
+        assertFalse(screen(orders).contains("正在刷新"));
+    }
+
+    /** The detail screen of a finished bottle return with these amounts, as the list hands it over. */
+    private Activity returnDetail(String money, String deposit, String doormoney) {
+        return start(ReturnOrderInfoActivity.class, new Intent().putExtra("orderInfo", new Gson().fromJson(
+                "{\"type\":\"1\",\"status\":\"2\",\"money\":\"" + money + "\",\"deposit\":\"" + deposit
+                        + "\",\"doormoney\":\"" + doormoney + "\"}", ReturnOrderResponse.ReturnOrderResultInfo.class)));
+    }
+
+    @Test
+    public void returnDetailWithAnEmptyDoorFeeHidesTheFeeRows() {
+        Activity info = returnDetail("300.00", "300.00", "");
+        assertEquals("￥300.00", text(info, R.id.act_return_order_info_money_shitui));
+        assertFalse(info.findViewById(R.id.act_return_order_info_money_door_layout).isShown());
+        assertFalse(info.findViewById(R.id.act_return_order_info_money_yuqi_layout).isShown());
+    }
+
+    @Test
+    public void returnDetailShowsTheOverdueFeeTakenFromTheRefund() {
+        Activity info = returnDetail("270.00", "300.00", "10.00");
+        assertTrue(info.findViewById(R.id.act_return_order_info_money_yuqi_layout).isShown());
+        assertEquals("￥20.0", text(info, R.id.act_return_order_info_money_yuqi));
+    }
+
     /** The category box with the given title on the repair form. */
     private static CheckBox tick(Activity a, String title) {
         ViewGroup flow = (ViewGroup) a.findViewById(R.id.act_repairs_submit_flowlayout);
@@ -288,6 +343,16 @@ public class ServiceTest extends AppTestCase {
         Intent full = shadowOf(done).getNextStartedActivity();
         assertEquals(ImageActivity.class.getName(), full.getComponent().getClassName());
         assertEquals(photo, full.getStringExtra("url"));
+    }
+
+    @Test
+    public void repairsRefreshEndsAndSaysSoWhenTheNetworkFails() throws Exception {
+        newUser("13700000012");
+        Activity repairs = start(RepairsActivity.class);
+        server.stop();
+        pullToRefresh((MyListView) repairs.findViewById(R.id.act_repairs_listview));
+        assertFalse(screen(repairs).contains("正在刷新"));
+        assertEquals("网络连接失败，请稍后再试", lastToast());
     }
 
     @Test

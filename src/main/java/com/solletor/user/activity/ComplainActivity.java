@@ -156,7 +156,7 @@ public class ComplainActivity extends HFBaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(IOException e) {
-
+                showToast("网络连接失败，请稍后再试");
             }
         });
     }

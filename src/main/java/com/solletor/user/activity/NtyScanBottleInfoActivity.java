@@ -62,7 +62,7 @@ public class NtyScanBottleInfoActivity extends HFBaseActivity implements View.On
 
     private void init() {
         et_number = (EditText) findViewById(R.id.editText1);//查询钢印号
-        et_number.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        et_number.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         // Rejects the whole inserted chunk if any character is not A–Z or a digit. Returning ""
         // drops it; returning null keeps it unchanged. Lowercase letters are refused, not
         // converted, so a pasted "ab12" inserts nothing.
@@ -117,6 +117,14 @@ public class NtyScanBottleInfoActivity extends HFBaseActivity implements View.On
         if (mAdapter != null)
             mAdapter.enableForegroundDispatch(this, mPendingIntent, mFilters,
                     mTechLists);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Foreground dispatch holds only while resumed; onResume enables it again.
+        if (mAdapter != null)
+            mAdapter.disableForegroundDispatch(this);
     }
 
     @Override

@@ -239,14 +239,22 @@ public class PhotoActivity extends HFBaseActivity implements View.OnClickListene
                 String[] proj = {MediaStore.Images.Media.DATA};
 
                 // Resolves the picked item's DATA column to a file path that can be compressed.
+                // No cursor, no row or no path leaves both slots as they were.
                 Cursor cursor = getContentResolver().query(targetUri, proj, null,
                         null, null);
+                if (cursor == null) {
+                    showToast("图片读取失败");
+                    return;
+                }
 
-                cursor.moveToFirst();
                 int column_index = cursor.getColumnIndex(proj[0]);
-                photoPath = cursor.getString(column_index);
+                photoPath = cursor.moveToFirst() ? cursor.getString(column_index) : null;
 
-                showImage();
+                if (photoPath != null) {
+                    showImage();
+                } else {
+                    showToast("图片读取失败");
+                }
                 cursor.close();
 
             } else if (requestCode == REQUEST_CAMERA) {//相机返回
@@ -318,7 +326,7 @@ public class PhotoActivity extends HFBaseActivity implements View.OnClickListene
                         finish();
                     }else{
                         // Otherwise resultInfo is shown as the message. A missing key throws, is
-                        // caught below, and no toast appears.
+                        // caught below, and shows 未知错误.
                         String resultInfo=jsonObject.getString("resultInfo");
                         if(resultInfo!=null){
                             showToast(""+resultInfo);
@@ -328,12 +336,13 @@ public class PhotoActivity extends HFBaseActivity implements View.OnClickListene
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("未知错误");
                 }
             }
 
             @Override
             public void onFailure(IOException e) {
-
+                showToast("网络连接失败，请稍后再试");
             }
         });
     }

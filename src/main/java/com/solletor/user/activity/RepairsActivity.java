@@ -84,13 +84,13 @@ public class RepairsActivity extends HFBaseActivity implements View.OnClickListe
 
             @Override
             public void onSuccess(String msg) {
+                myListView.onRefreshComplete();
                 try {
                     Gson gson = new  Gson();
                     RepairsListResponse repairsListResponse = gson.fromJson(msg,RepairsListResponse.class);
                     if(repairsListResponse.isSuccess()){
                         repairslist.clear();
                         repairslist = repairsListResponse.getResultInfo();
-                        myListView.onRefreshComplete();
                         mAdapter.setList(repairslist);
                         if(repairsListResponse.getResultInfo().size() < 15){
                             myListView.setCanLoadMore(false);
@@ -104,13 +104,15 @@ public class RepairsActivity extends HFBaseActivity implements View.OnClickListe
                         }
                     }
                 }catch (Exception e){
-                    Log.i("Exception",e.getMessage());
+                    Log.i("Exception",""+e.getMessage());
                 }
             }
 
             @Override
             public void onFailure(IOException e) {
                 Log.i("onFailure","wancheng");
+                myListView.onRefreshComplete();
+                showToast("网络连接失败，请稍后再试");
             }
         });
     }

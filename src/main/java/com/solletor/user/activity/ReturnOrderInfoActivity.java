@@ -136,16 +136,15 @@ public class ReturnOrderInfoActivity extends HFBaseActivity {
 
         orderInfoBottleListAdapter.setList(mOrderInfo.getData());
 
-        // Overdue fee = money − deposit + doormoney. Example: money 100, deposit 90, door 5 gives
-        // 15. Money 80, deposit 100, door 5 gives −15, which hides the row. All three must parse
-        // as floats, or this throws.
-        float yuqi = Float.parseFloat(mOrderInfo.getMoney()) - Float.parseFloat(mOrderInfo.getDeposit()) + Float.parseFloat(mOrderInfo.getDoormoney());
+        // The refund (money) is the deposit less the overdue and door fees, so overdue fee =
+        // deposit − money − doormoney. Example: deposit 100, money 80, door 5 gives 15. An empty
+        // door fee counts as no door service (0); money and deposit must parse as floats.
+        String doormoney = TextUtils.isEmpty(mOrderInfo.getDoormoney()) ? "0" : mOrderInfo.getDoormoney();
+        float yuqi = Float.parseFloat(mOrderInfo.getDeposit()) - Float.parseFloat(mOrderInfo.getMoney()) - Float.parseFloat(doormoney);
 
         textView_money_yajin.setText("￥" + mOrderInfo.getDeposit());// 押金金额
         textView_money_yuqi.setText("￥" + yuqi);// 逾期费用
-        // The door fee is parsed here and above before the emptiness check below, so it must
-        // already be numeric at this point.
-        textView_money_door.setText("-￥" + Double.parseDouble(mOrderInfo.getDoormoney()));// 上门收瓶费用
+        textView_money_door.setText("-￥" + Double.parseDouble(doormoney));// 上门收瓶费用
         // The door-fee row is hidden when the fee is empty, zero or negative.
         if(TextUtils.isEmpty(mOrderInfo.getDoormoney())||Double.parseDouble(mOrderInfo.getDoormoney())<=0){
             layout_money_door.setVisibility(View.GONE);

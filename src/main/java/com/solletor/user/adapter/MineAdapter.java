@@ -40,11 +40,14 @@ public class MineAdapter extends BaseAdapter {
         TextView textView_left = (TextView) ViewHolder.get(view, R.id.item_mine_left_text);
         TextView textView_right = (TextView) ViewHolder.get(view, R.id.item_mine_right_text);
         // Rows 2 and 6 start a new group: 45dp tall with a 30-pixel top margin, since setMargins
-        // takes pixels.
+        // takes pixels. The other rows get the plain 45dp row back, as a recycled view may come
+        // from row 2 or 6.
         if (i == 2 || i == 6) {
             LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(mContext, 45));// 控制控件的宽高
             linearParams.setMargins(0, 30, 0, 0);// 控制控件显示的位置，4个属性，左上右下
             linearLayout.setLayoutParams(linearParams);// 使设置好的布局参数应用到控件
+        } else {
+            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(mContext, 45)));
         }
         setView(i, imageView_left, textView_left, textView_right);
         return view;

@@ -80,8 +80,8 @@ public class ReturnOrderFragment extends BaseFragment implements MyListView.OnRe
 
     @Override
     public void onLoadMore() {
-        // The page number is raised before the request. It is not lowered again if the request
-        // fails.
+        // The page number is raised before the request; finishLoading lowers it again if the
+        // request brings no page.
         page++;
         getReturnOrder();
     }
@@ -144,7 +144,9 @@ public class ReturnOrderFragment extends BaseFragment implements MyListView.OnRe
                             }
                         }else{
                             // Later pages are appended to what is already shown.
-                            data.addAll(response.getResultInfo());
+                            if (response.getResultInfo() != null) {
+                                data.addAll(response.getResultInfo());
+                            }
                             myListView.onLoadMoreComplete();
                         }
                         //判断data是否为空，如果为空重新赋值，防止崩溃
@@ -153,23 +155,39 @@ public class ReturnOrderFragment extends BaseFragment implements MyListView.OnRe
                         }
                         gasOrderAdapter.setList(data);
                         // 判断是否可以加载更多
-                        if (response.getResultInfo().size() < 15){//每页最多15个，少于最大值，没有更多数据
+                        if (response.getResultInfo() == null || response.getResultInfo().size() < 15){//每页最多15个，少于最大值，没有更多数据
                             myListView.setCanLoadMore(false);
                         }else{
                             myListView.setCanLoadMore(true);
                         }
+                    }else{
+                        finishLoading();
                     }
                 } catch (Exception e) {
-                    // Parse or data errors are only printed. The list keeps its previous contents.
+                    // Parse or data errors are printed. The list keeps its previous contents.
                     e.printStackTrace();
+                    finishLoading();
                 }
             }
 
             @Override
             public void onFailure(IOException e) {
-
+                finishLoading();
             }
         });
+    }
+
+    /**
+     * Ends the refresh or load-more of a request that brought no page; a failed load-more asks
+     * for the same page again next time.
+     */
+    private void finishLoading() {
+        if (page == 1) {
+            myListView.onRefreshComplete();
+        } else {
+            page--;
+            myListView.onLoadMoreComplete();
+        }
     }
 
 }

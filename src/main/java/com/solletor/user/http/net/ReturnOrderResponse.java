@@ -24,8 +24,8 @@ public class ReturnOrderResponse extends BaseResponse {
 
     /**
      * One return ("1") or exchange ("2") order. Passed to the detail screens in an Intent, so it
-     * and its bottles are Serializable. Every value is a String; money, deposit and doormoney
-     * must parse as numbers on the return detail screen.
+     * and its bottles are Serializable. Every value is a String; money and deposit must parse as
+     * numbers on the return detail screen, and doormoney too unless it is empty.
      */
     public static class ReturnOrderResultInfo implements Serializable {
         private String depositsn;
