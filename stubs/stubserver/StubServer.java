@@ -179,6 +179,13 @@ public class StubServer {
         }
     }
 
+    /** Sets the price of a catalogue good. */
+    public void setPrice(String goodId, double price) {
+        synchronized (store) {
+            store.goods.get(goodId).price = price;
+        }
+    }
+
     /** Puts the promotion on the home banner (is_show "1") or takes it off ("0"). */
     public void showOffer(String offerId, boolean shown) {
         synchronized (store) {

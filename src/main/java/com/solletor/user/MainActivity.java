@@ -363,17 +363,18 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                             textView_login_true_order_statics_money_name.setText("实付款:");
                             textView_login_true_order_statics_money.setText("￥"+newOrdreInfo.getPay_money());
                         }else{
-                            float total = Float.parseFloat(newOrdreInfo.getTotal());
-                            float kehu_youhui = Float.parseFloat(newOrdreInfo.getYh_money());
-                            float weixin_youhui = Float.parseFloat(newOrdreInfo.getWx_paymoney());
-                            float zhekou_youhui = Float.parseFloat(newOrdreInfo.getYhq_money());
-                            int jifen = Integer.parseInt(newOrdreInfo.getPoint());
+                            // A null or empty amount counts as 0.
+                            float total = Float.parseFloat(TextUtils.isEmpty(newOrdreInfo.getTotal()) ? "0" : newOrdreInfo.getTotal());
+                            float kehu_youhui = Float.parseFloat(TextUtils.isEmpty(newOrdreInfo.getYh_money()) ? "0" : newOrdreInfo.getYh_money());
+                            float weixin_youhui = Float.parseFloat(TextUtils.isEmpty(newOrdreInfo.getWx_paymoney()) ? "0" : newOrdreInfo.getWx_paymoney());
+                            float zhekou_youhui = Float.parseFloat(TextUtils.isEmpty(newOrdreInfo.getYhq_money()) ? "0" : newOrdreInfo.getYhq_money());
+                            int jifen = Integer.parseInt(TextUtils.isEmpty(newOrdreInfo.getPoint()) ? "0" : newOrdreInfo.getPoint());
                             textView_login_true_order_statics_money_name.setText("应付款:");
                             // The amount due is total minus the three discounts minus points,
                             // clamped at 0. Points count one-for-one as money. For example, total
                             // 100, discounts 5, 0 and 10, and 20 points show "￥65.0". Each field
-                            // must parse as a number, or the whole update is abandoned in the
-                            // catch.
+                            // must parse as a number (null or empty counts as 0), or the whole
+                            // update is abandoned in the catch.
                             textView_login_true_order_statics_money.setText("￥" + (total-kehu_youhui-weixin_youhui-zhekou_youhui-jifen<0?0:total-kehu_youhui-weixin_youhui-zhekou_youhui-jifen));
 
                         }

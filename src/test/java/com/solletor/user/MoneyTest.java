@@ -395,13 +395,13 @@ public class MoneyTest extends AppTestCase {
         assertFalse(pays[1].isFinishing());
         assertTrue(server.accountJson(MOBILE).contains("\"balance\":\"65.00\""));
 
-        // an order the server does not know gets no merchant parameters: the bank is handed none
+        // an order the server does not know gets no merchant parameters: nothing goes to the bank
         Activity bank = start(PayActivity.class, new Intent().putExtra("money", 35f).putExtra("orderInfo", "DD0"));
         ShadowLog.clear();
         click(bank, R.id.ccb_pay);
         click(bank, R.id.order_pay_btn);
-        assertEquals("支付失败", lastToast());
-        assertEquals("", ShadowLog.getLogsForTag("CcbSdkLogUtil").get(0).msg);
+        assertEquals("未获取到支付信息", lastToast());
+        assertTrue(ShadowLog.getLogsForTag("CcbSdkLogUtil").isEmpty());
     }
 
     // ------------------------------------------------------------ helpers

@@ -26,6 +26,7 @@ import com.solletor.user.activity.OnlineGasCarAcitivity;
 import com.solletor.user.activity.OnlineGasInfoActivity;
 import com.solletor.user.app.App;
 import com.solletor.user.bean.BottleTypeBean;
+import com.solletor.user.http.net.OrderDetailsOverListResponse;
 import com.solletor.user.view.MyListView;
 
 import org.junit.Test;
@@ -212,6 +213,8 @@ public class OrderTest extends AppTestCase {
     @Test
     public void quickOrderTotalsTheQuantitiesAndGoesOn() throws Exception {
         loginWithAddress();
+        server.setPrice("2", 45.01);
+        server.setPrice("6", 18.01);
         Activity quick = start(CreateGasOrderActivity.class);
         ListView bottles = quick.findViewById(R.id.act_create_gas_order_bottle_listview);
         ListView parts = quick.findViewById(R.id.act_create_gas_order_peijian_listview);
@@ -219,17 +222,17 @@ public class OrderTest extends AppTestCase {
         assertEquals(4, parts.getAdapter().getCount());
         bottles.getChildAt(0).findViewById(R.id.item_create_order_bottle_listview_jia).performClick();
         settle();
-        assertEquals("￥726.0", text(quick, R.id.act_create_gas_order_bottle_money_msg));
+        assertEquals("￥726.02", text(quick, R.id.act_create_gas_order_bottle_money_msg));
         for (int i = 0; i < 4; i++) {
             parts.getChildAt(i).findViewById(R.id.item_create_order_bottle_listview_jian).performClick();
         }
         parts.getChildAt(3).findViewById(R.id.item_create_order_bottle_listview_jia).performClick();
         settle();
-        assertEquals("￥303.0", text(quick, R.id.act_create_gas_order_bottle_money_msg));
+        assertEquals("￥303.02", text(quick, R.id.act_create_gas_order_bottle_money_msg));
         click(quick, R.id.act_create_gas_order_btn_next);
         Intent next = shadowOf(quick).getNextStartedActivity();
         assertEquals(CreateGasOrderInfoActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(303f, next.getFloatExtra("money", 0), 0);
+        assertEquals(303.02f, next.getFloatExtra("money", 0), 0);
         assertEquals(3, ((List<?>) next.getSerializableExtra("orderInfo")).size());
     }
 
@@ -459,9 +462,30 @@ public class OrderTest extends AppTestCase {
                 + "实付款\n￥0.00\n支付方式\n未支付\n"));
         click(order, R.id.act_gas_order_info_end_button_evaluation);
         Activity evaluate = follow(order);
+        server.stop(); // the screen itself asks for a rating
         click(evaluate, R.id.act_evaluate_submit);
         assertEquals("请选择评分", lastToast());
         assertFalse(evaluate.isFinishing());
+    }
+
+    @Test
+    public void orderDetailsCountAMissingOrEmptyDeductionAsNone() throws Exception {
+        loginWithAddress();
+        server.finishOrder(placeOrder(), "cash");
+        placeOrder();
+        Activity orders = start(MyOrderActivity.class);
+        for (int row = 1; row <= 2; row++) { // the open order, then the finished one
+            shadowOf((ListView) orders.findViewById(R.id.base_myorder_listview)).performItemClick(row);
+            Intent intent = shadowOf(orders).getNextStartedActivity();
+            OrderDetailsOverListResponse.ResultInfoOrder order =
+                    (OrderDetailsOverListResponse.ResultInfoOrder) intent.getSerializableExtra("orderInfo");
+            order.setYh_money("");
+            order.setWx_paymoney(null);
+            order.setPoint("");
+            Class<? extends Activity> screen = row == 1 ? GasOrderInfoNosendActivity.class : GasOrderInfoEndActivity.class;
+            Activity open = start(screen, intent);
+            assertEquals("￥240.0", text(open, R.id.act_gas_order_info_money_yingfu));
+        }
     }
 
     // ------------------------------------------------------------------ helpers

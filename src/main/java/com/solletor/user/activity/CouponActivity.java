@@ -76,7 +76,9 @@ public class CouponActivity extends HFBaseActivity implements AdapterView.OnItem
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent();
-                    intent.putExtra("coupon_data_changed", (Serializable) couponDataChanged);
+                    synchronized (couponDataChanged) {
+                        intent.putExtra("coupon_data_changed", (Serializable) new ArrayList<>(couponDataChanged));
+                    }
                     setResult(RESULT_OK, intent);
                     finish();
                 }
@@ -112,17 +114,20 @@ public class CouponActivity extends HFBaseActivity implements AdapterView.OnItem
                 @Override
                 public void run() {
                     super.run();
-                    if (couponDataChanged.size() > 0) {
+                    // One tap at a time, and never while the confirm copies the selection.
+                    synchronized (couponDataChanged) {
+                        if (couponDataChanged.size() > 0) {
 
-                        // List position i is coupon index i - 1. ishaveData removes an already
-                        // selected coupon; otherwise it is selected and added.
-                        if (!ishaveData(i - 1)) {
+                            // List position i is coupon index i - 1. ishaveData removes an already
+                            // selected coupon; otherwise it is selected and added.
+                            if (!ishaveData(i - 1)) {
+                                couponData.get(i - 1).setChanged(true);
+                                couponDataChanged.add(couponData.get(i - 1));
+                            }
+                        } else {
                             couponData.get(i - 1).setChanged(true);
                             couponDataChanged.add(couponData.get(i - 1));
                         }
-                    } else {
-                        couponData.get(i - 1).setChanged(true);
-                        couponDataChanged.add(couponData.get(i - 1));
                     }
                     // Hands the refresh to the handler so setList runs on the main thread.
                     handler.sendEmptyMessage(1);

@@ -20,6 +20,7 @@ import com.solletor.user.view.MyListView2;
 
 import java.io.IOException;
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,22 +97,23 @@ public class CreateGasOrderActivity extends HFBaseActivity {
         @Override
         public boolean handleMessage(Message message) {
             // Rebuilds the selection and total from scratch each time, from items with a count
-            // above 0. Example: price "12.5" × 2 plus "3" × 1 gives 28.0. A non-numeric price
-            // makes parseFloat throw.
+            // above 0, summed in exact decimals. Example: price "12.5" × 2 plus "3" × 1 gives
+            // 28.0. A non-numeric price makes BigDecimal throw.
             changedData.clear();
-            money = 0;
+            BigDecimal sum = BigDecimal.ZERO;
             for (BottleTypeBean item : bottleTypeData_bottle) {
                 if (item.getNum() > 0) {
                     changedData.add(item);
-                    money = money + Float.parseFloat(item.getPrice()) * item.getNum();
+                    sum = sum.add(new BigDecimal(item.getPrice()).multiply(BigDecimal.valueOf(item.getNum())));
                 }
             }
             for (BottleTypeBean item : bottleTypeData_shop) {
                 if (item.getNum() > 0) {
                     changedData.add(item);
-                    money = money + Float.parseFloat(item.getPrice()) * item.getNum();
+                    sum = sum.add(new BigDecimal(item.getPrice()).multiply(BigDecimal.valueOf(item.getNum())));
                 }
             }
+            money = sum.floatValue();
             textView_money.setText("￥" + money);
             return false;
         }

@@ -46,9 +46,12 @@ public class DisCountActivity extends HFBaseActivity implements AdapterView.OnIt
 		initNavigationBar("折扣商品");
 		disCountData_changed.clear();
 		// "discount_data" is used without a null check, so callers must always supply it.
-		// "discount_data_changed" may be absent, which the null check below allows for.
+		// "discount_data_changed" may be absent; then the selection starts empty.
 		disCountData = (List<DisCountResponse.ResultInfo>) getIntent().getSerializableExtra("discount_data");
 		disCountData_changed = (List<DisCountResponse.ResultInfo>) getIntent().getSerializableExtra("discount_data_changed");
+		if (disCountData_changed == null) {
+			disCountData_changed = new ArrayList<DisCountResponse.ResultInfo>();
+		}
 
 		if (disCountData.size() == 0) {
 			showNoMessageView(R.string.str_no_message_youhui, R.mipmap.img_no_youhui);

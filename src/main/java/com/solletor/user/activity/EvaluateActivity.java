@@ -81,6 +81,9 @@ public class EvaluateActivity extends HFBaseActivity implements RatingBar.OnRati
 
 
     public String makeJsonString() {
+        if (efficiency == 0 && quality == 0 && attitude == 0) {
+            return "";
+        }
         JSONArray jsonArray = new JSONArray();
         try {
             jsonArray.put(efficiency);

@@ -3,6 +3,7 @@ package com.solletor.user.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -362,13 +363,14 @@ public class GasOrderInfoEndActivity extends HFBaseActivity implements
 		simpleAdapter = new SimpleAdapter(GasOrderInfoEndActivity.this,
 				money_data, R.layout.item_simpadapter, data, item);
 		myListView2_money.setAdapter(simpleAdapter);
-		float total = Float.parseFloat(mOrderInfo.getTotal());
-		float kehu_youhui = Float.parseFloat(mOrderInfo.getYh_money());
-		float weixin_youhui = Float.parseFloat(mOrderInfo.getWx_paymoney());
-		float zhekou_youhui = Float.parseFloat(mOrderInfo.getYhq_money());
+		// A null or empty amount counts as 0, as in the rows above.
+		float total = Float.parseFloat(TextUtils.isEmpty(mOrderInfo.getTotal()) ? "0" : mOrderInfo.getTotal());
+		float kehu_youhui = Float.parseFloat(TextUtils.isEmpty(mOrderInfo.getYh_money()) ? "0" : mOrderInfo.getYh_money());
+		float weixin_youhui = Float.parseFloat(TextUtils.isEmpty(mOrderInfo.getWx_paymoney()) ? "0" : mOrderInfo.getWx_paymoney());
+		float zhekou_youhui = Float.parseFloat(TextUtils.isEmpty(mOrderInfo.getYhq_money()) ? "0" : mOrderInfo.getYhq_money());
 		// Points are parsed as a whole number, unlike the other amounts, which are parsed as
 		// floats.
-		int jifen = Integer.parseInt(mOrderInfo.getPoint());
+		int jifen = Integer.parseInt(TextUtils.isEmpty(mOrderInfo.getPoint()) ? "0" : mOrderInfo.getPoint());
 		// The amount due is total minus customer coupon, WeChat payment, activity coupon and
 		// points, floored at 0. For example, 100 − 10 − 20 − 5 − 3 = 62, and if the deductions
 		// exceed the total it shows ￥0. Deposit, depreciation, residual liquid, residual gas and

@@ -226,11 +226,12 @@ public class GasOrderInfoNosendActivity extends HFBaseActivity {
 
         float total, kehu_youhui, weixin_youhui, zhekou_youhui;
         int jifen;
-        total = Float.parseFloat(mOrderInfo.getTotal());
-        kehu_youhui = Float.parseFloat(mOrderInfo.getYh_money());
-        weixin_youhui = Float.parseFloat(mOrderInfo.getWx_paymoney());
-        zhekou_youhui = Float.parseFloat(mOrderInfo.getYhq_money());
-        jifen = Integer.parseInt(mOrderInfo.getPoint());
+        // A null or empty amount counts as 0, as in the rows above.
+        total = Float.parseFloat(TextUtils.isEmpty(mOrderInfo.getTotal()) ? "0" : mOrderInfo.getTotal());
+        kehu_youhui = Float.parseFloat(TextUtils.isEmpty(mOrderInfo.getYh_money()) ? "0" : mOrderInfo.getYh_money());
+        weixin_youhui = Float.parseFloat(TextUtils.isEmpty(mOrderInfo.getWx_paymoney()) ? "0" : mOrderInfo.getWx_paymoney());
+        zhekou_youhui = Float.parseFloat(TextUtils.isEmpty(mOrderInfo.getYhq_money()) ? "0" : mOrderInfo.getYhq_money());
+        jifen = Integer.parseInt(TextUtils.isEmpty(mOrderInfo.getPoint()) ? "0" : mOrderInfo.getPoint());
         textView_money_yingfu.setText("￥" + ((total - kehu_youhui - weixin_youhui - zhekou_youhui - jifen) < 0 ? 0 : (total - kehu_youhui - weixin_youhui - zhekou_youhui - jifen)));
 
         if (!TextUtils.isEmpty(mOrderInfo.getPay_money())) {

@@ -23,7 +23,7 @@ public class MyOrderActivity extends HFBaseActivity implements RadioGroup.OnChec
     private RadioButton radioButton_myOrder;
     private RadioButton radioButton_returnOrder;
     /**
-     * Set in initView. The back handler finishes whichever instance ran initView last.
+     * Set in initView: the instance that ran initView last.
      */
     private static MyOrderActivity activity;
 
@@ -56,7 +56,7 @@ public class MyOrderActivity extends HFBaseActivity implements RadioGroup.OnChec
         layout_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.finish();
+                finish();
             }
         });
         // Called once by hand so the initially checked tab gets its fragment. The id passed is the

@@ -120,6 +120,7 @@ public class PayActivity extends HFBaseActivity implements View.OnClickListener{
 
 
         };
+        getIP();
         // Runs last so that the request carries the price and order_sn read above.
         getOrderPayInfo();
 
@@ -229,9 +230,13 @@ public class PayActivity extends HFBaseActivity implements View.OnClickListener{
 
     /**
      * Checks the channels in a fixed order and runs only the first checked one. With nothing
-     * checked, the click does nothing.
+     * checked, the click does nothing; without the payment info it says so.
      */
     private void pay(){
+        if(busInfo == null){
+            Toast.makeText(this, "未获取到支付信息", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         if(ccbRadio.isChecked()){
             payzonghe();
@@ -248,7 +253,7 @@ public class PayActivity extends HFBaseActivity implements View.OnClickListener{
 
     /**
      * Every pay method rebuilds params from busInfo, price and Ip. busInfo stays null until
-     * getOrderPayInfo has succeeded.
+     * getOrderPayInfo has succeeded, and pay() runs none of them before that.
      */
     public void payApp(){
         UrlTest urlTest = new UrlTest();
@@ -385,6 +390,7 @@ public class PayActivity extends HFBaseActivity implements View.OnClickListener{
             }
             @Override
             public void onFailure(IOException e) {
+                Toast.makeText(PayActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_LONG).show();
             }
         });
     }
