@@ -304,6 +304,20 @@ public class MoneyTest extends AppTestCase {
     }
 
     @Test
+    public void aFailedLoadMoreOfOpenedAccountsSkipsNoPage() {
+        register(MOBILE, PASSWORD);
+        for (int i = 0; i < 16; i++) {
+            post("/apptype/createkehu", "user_id", server.kidOf(MOBILE), "username", "老客户" + i, "mobile", String.format("137000010%02d", i),
+                    "sheng", "370000", "shi", "370100", "qu", "370102", "cun", "370102001", "address", "历下区");
+        }
+        MyListView list = start(OpenUserListActivity.class).findViewById(R.id.act_open_user_list_lv);
+        server.stop();
+        scrollToEnd(list); // the second page fails on the network
+        System.setProperty("api.base.url", server.start().baseUrl());
+        assertPages(list, 16);
+    }
+
+    @Test
     public void couponsAreListedAndChosenForAnOrder() {
         register(MOBILE, PASSWORD);
         server.issueCoupon(MOBILE, "满减券", 5, 30);

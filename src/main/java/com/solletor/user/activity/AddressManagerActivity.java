@@ -140,7 +140,7 @@ public class AddressManagerActivity extends HFBaseActivity implements View.OnCli
 
             @Override
             public void onFailure(IOException e) {
-
+                showToast("网络连接失败，请稍后再试");
             }
         });
     }

@@ -221,7 +221,7 @@ public class CreateAddressActivity extends HFBaseActivity implements View.OnClic
                                 CreateAddressActivity.this.str_shi = shi == null ? "" : shi;
                                 CreateAddressActivity.this.str_qu = qu == null ? "" : qu;
                                 CreateAddressActivity.this.str_cun = cun == null ? "" : cun;
-                                CreateAddressActivity.this.str_address = sheng + shi + qu + cun;
+                                CreateAddressActivity.this.str_address = str_sheng + str_shi + str_qu + str_cun;
                                 Log.i("gg", "地址=" + str_address);
                                 Log.i("gg", "地址=省=" + CreateAddressActivity.this.str_shengcode + "地址=shi=" + CreateAddressActivity.this.str_shicode + "地址=qu=" + CreateAddressActivity.this.str_qucode + "地址=cun=" + CreateAddressActivity.this.str_cuncode);
                                 // Geocoding is asynchronous and only sets latitude/longitude when
@@ -229,8 +229,8 @@ public class CreateAddressActivity extends HFBaseActivity implements View.OnClic
                                 // result, sends the previous values, initially 0. The province
                                 // name with "市" appended is passed as the city.
                                 mSearch.geocode(new GeoCodeOption()
-                                        .city(sheng + "市")
-                                        .address(shi + qu + cun));
+                                        .city(str_sheng + "市")
+                                        .address(str_shi + str_qu + str_cun));
                                 textView_address.setText(str_address);
                             }
                         });
@@ -410,6 +410,12 @@ public class CreateAddressActivity extends HFBaseActivity implements View.OnClic
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSearch.destroy();
+        super.onDestroy();
     }
 
     @Override

@@ -137,12 +137,12 @@ public class OpenUserAddActivity extends HFBaseActivity implements View.OnClickL
                                 str_shi = city == null ? "" : city;
                                 str_qu = dety == null ? "" : dety;
                                 str_cun = town == null ? "" : town;
-                                str_address = province + city + dety + town;
+                                str_address = str_sheng + str_shi + str_qu + str_cun;
                                 Log.i("gg", "地址=" + str_address);
                                 Log.i("gg", "地址=省=" + str_shengcode + "地址=shi=" + str_shicode + "地址=qu=" + str_qucode + "地址=cun=" + str_cuncode);
                                 mSearch.geocode(new GeoCodeOption()
-                                        .city(province + "市")
-                                        .address(city + dety + town));
+                                        .city(str_sheng + "市")
+                                        .address(str_shi + str_qu + str_cun));
                                 textView_address.setText(str_address);
                             }
                         });
@@ -266,6 +266,7 @@ public class OpenUserAddActivity extends HFBaseActivity implements View.OnClickL
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    textView_submit.setEnabled(true);
                 }
             }
 
@@ -279,6 +280,7 @@ public class OpenUserAddActivity extends HFBaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        mSearch.destroy();
         super.onDestroy();
     }
 

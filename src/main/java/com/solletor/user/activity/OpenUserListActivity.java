@@ -73,7 +73,7 @@ public class OpenUserListActivity extends HFBaseActivity implements MyListView.O
                 try {
                     Gson gson=new Gson();
                     OpenUserListResponse response=gson.fromJson(msg,OpenUserListResponse.class);
-                    if (response.isSuccess()) {
+                    if (response.isSuccess() && response.getResultInfo() != null) {
                         if (page==1) {
                             data.clear();
                             data=response.getResultInfo();
@@ -91,15 +91,19 @@ public class OpenUserListActivity extends HFBaseActivity implements MyListView.O
                         }else{
                             myListView.setCanLoadMore(true);
                         }
+                    } else if (page > 1) {
+                        page--;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (page > 1) page--;
                 }
                 onComplete();
             }
 
             @Override
             public void onFailure(IOException e) {
+                if (page > 1) page--;
                 onComplete();
             }
         });
