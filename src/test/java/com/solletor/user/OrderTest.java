@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.util.Base64;
 import android.widget.AbsListView;
@@ -29,6 +30,8 @@ import com.solletor.user.bean.BottleTypeBean;
 import com.solletor.user.view.MyListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.xutils.x;
 
@@ -131,6 +134,48 @@ public class OrderTest extends AppTestCase {
         List<?> goods = (List<?>) buy.getSerializableExtra("orderInfo");
         assertEquals(1, goods.size());
         assertEquals(3, ((BottleTypeBean) goods.get(0)).getNum());
+    }
+
+    @Test
+    public void productDetailShowsTheInfoThatCameBeforeItsPages() throws Exception {
+        loginWithAddress();
+        Activity list = start(OnlineGasActivityNew.class);
+        shadowOf((ListView) list.findViewById(R.id.include_listview_lv)).performItemClick(1);
+        ActivityController<OnlineGasInfoActivity> c =
+                Robolectric.buildActivity(OnlineGasInfoActivity.class, parcelled(shadowOf(list).getNextStartedActivity())).create();
+        SQLiteDatabase db = x.getDb(App.getInstance().getDaoConfig()).getDatabase();
+        db.beginTransaction();   // the cart count waits, as on a device it comes after the first frame
+        try {
+            settle();   // a quick server: the info is in before the pages are laid out
+            c.start().postCreate(null).resume().visible();
+        } finally {
+            db.endTransaction();
+        }
+        settle();
+        String shown = screen(c.get());
+        assertTrue(shown, shown.contains("液化石油气 15kg\n规格YSP35.5型(15kg)\n￥120.00\n1\n"));
+        assertTrue(shown, shown.contains("公称工作压力\n2.1MPa"));
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void productDetailStillShowsAndAddsWhenThePhoneTurns() throws Exception {
+        loginWithAddress();
+        Activity list = start(OnlineGasActivityNew.class);
+        shadowOf((ListView) list.findViewById(R.id.include_listview_lv)).performItemClick(1);
+        ActivityController<OnlineGasInfoActivity> c =
+                Robolectric.buildActivity(OnlineGasInfoActivity.class, parcelled(shadowOf(list).getNextStartedActivity())).setup();
+        workers();
+        c.recreate();
+        workers();
+        assertTrue(screen(c.get()).contains("液化石油气 15kg\n规格YSP35.5型(15kg)\n￥120.00\n1\n"));
+        click(c.get(), R.id.act_online_gas_info_add_car);
+        workers();
+        click(c.get(), R.id.act_online_gas_info_add_car);   // the stored row gains the page's count
+        workers();
+        assertEquals("1:2", cart());
+        assertEquals("2", text(c.get(), R.id.tv_shopping_car_num));
+        c.pause().stop().destroy();
     }
 
     @Test
@@ -368,6 +413,9 @@ public class OrderTest extends AppTestCase {
         ListView lv = list.findViewById(R.id.include_listview_lv);
         addIcon(lv, 0);   // empty cart: no question, straight to the weight
         Dialog weight = ShadowDialog.getLatestDialog();
+        weight.findViewById(R.id.layout_dialog_online_submint).performClick();
+        assertTrue(weight.isShowing());
+        ((TextView) weight.findViewById(R.id.layout_dialog_online_kg)).setText(".");   // no number: the dialog stays
         weight.findViewById(R.id.layout_dialog_online_submint).performClick();
         assertTrue(weight.isShowing());
         ((TextView) weight.findViewById(R.id.layout_dialog_online_kg)).setText("3");

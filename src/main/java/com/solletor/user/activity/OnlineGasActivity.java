@@ -221,41 +221,43 @@ public class OnlineGasActivity extends HFBaseActivity implements RadioGroup.OnCh
         new Thread(new Runnable() {
             @Override
             public void run() {
-                num = 0;
-                changed_Data.clear();
-                changed_id.clear();
-                try {
-                    // An empty table returning null is treated as an empty cart.
-                    changed_Data = dbManager.findAll(BottleTypeBean.class);
-                    if (changed_Data == null)
-                        changed_Data = new ArrayList<>();
-                    for (BottleTypeBean bottleTypeBean1 : changed_Data) {
-                        changed_id.add(bottleTypeBean1.getId());
-                    }
-                } catch (DbException e) {
-                    e.printStackTrace();
-                }
-                if (changed_id.contains(bottleTypeBean.getId())) {
-                    for (BottleTypeBean typeBean : changed_Data) {
-                        if (typeBean.getId().equals(bottleTypeBean.getId())) {
-                            typeBean.setNum(typeBean.getNum() + 1);
+                synchronized (OnlineGasActivity.this) {
+                    num = 0;
+                    changed_Data.clear();
+                    changed_id.clear();
+                    try {
+                        // An empty table returning null is treated as an empty cart.
+                        changed_Data = dbManager.findAll(BottleTypeBean.class);
+                        if (changed_Data == null)
+                            changed_Data = new ArrayList<>();
+                        for (BottleTypeBean bottleTypeBean1 : changed_Data) {
+                            changed_id.add(bottleTypeBean1.getId());
                         }
+                    } catch (DbException e) {
+                        e.printStackTrace();
                     }
-                } else {
-                    changed_id.add(bottleTypeBean.getId());
-                    // A new entry is stored with whatever num the bean already carries.
-                    changed_Data.add(bottleTypeBean);
+                    if (changed_id.contains(bottleTypeBean.getId())) {
+                        for (BottleTypeBean typeBean : changed_Data) {
+                            if (typeBean.getId().equals(bottleTypeBean.getId())) {
+                                typeBean.setNum(typeBean.getNum() + 1);
+                            }
+                        }
+                    } else {
+                        changed_id.add(bottleTypeBean.getId());
+                        // A new entry is stored with whatever num the bean already carries.
+                        changed_Data.add(bottleTypeBean);
+                    }
+                    for (BottleTypeBean typeBean : changed_Data) {
+                        num += typeBean.getNum();
+                        Log.i("gg", "num==" + typeBean.getNum());
+                    }
+                    try {
+                        dbManager.saveOrUpdate(changed_Data);
+                    } catch (DbException e) {
+                        e.printStackTrace();
+                    }
+                    mHandler.sendEmptyMessage(1);
                 }
-                for (BottleTypeBean typeBean : changed_Data) {
-                    num += typeBean.getNum();
-                    Log.i("gg", "num==" + typeBean.getNum());
-                }
-                try {
-                    dbManager.saveOrUpdate(changed_Data);
-                } catch (DbException e) {
-                    e.printStackTrace();
-                }
-                mHandler.sendEmptyMessage(1);
             }
         }).start();
 
@@ -266,25 +268,28 @@ public class OnlineGasActivity extends HFBaseActivity implements RadioGroup.OnCh
      * Runs on every resume so the badge reflects changes made on the cart screen. The lists and
      * total are reset on the calling thread, before the worker reloads them.
      */
-    private void findNum() {
+    private synchronized void findNum() {
         changed_Data.clear();
         changed_id.clear();
         num = 0;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    changed_Data = dbManager.findAll(BottleTypeBean.class);
-                    if (changed_Data == null)
-                        changed_Data = new ArrayList<>();
-                    for (BottleTypeBean item : changed_Data) {
-                        num += item.getNum();
-                        changed_id.add(item.getId());
+                synchronized (OnlineGasActivity.this) {
+                    num = 0;
+                    try {
+                        changed_Data = dbManager.findAll(BottleTypeBean.class);
+                        if (changed_Data == null)
+                            changed_Data = new ArrayList<>();
+                        for (BottleTypeBean item : changed_Data) {
+                            num += item.getNum();
+                            changed_id.add(item.getId());
+                        }
+                    } catch (DbException e) {
+                        e.printStackTrace();
                     }
-                } catch (DbException e) {
-                    e.printStackTrace();
+                    mHandler.sendEmptyMessage(1);
                 }
-                mHandler.sendEmptyMessage(1);
             }
         }).start();
     }

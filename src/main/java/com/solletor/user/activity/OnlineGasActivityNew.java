@@ -192,7 +192,7 @@ public class OnlineGasActivityNew extends HFBaseActivity {
      *
      * @param bottleTypeBean
      */
-    public void addShopping(final BottleTypeBean bottleTypeBean) {
+    public synchronized void addShopping(final BottleTypeBean bottleTypeBean) {
         // Reset the count and the id list before reloading them from the stored cart.
         num = 0;
         changed_Data.clear();
@@ -267,52 +267,55 @@ public class OnlineGasActivityNew extends HFBaseActivity {
                 @Override
                 public void run() {
 
-                    try {
-                        // Adding a normal item while a type "8" item is in the cart removes the
-                        // type "8" rows. The in-memory list is then reloaded so they are not
-                        // written back.
-                        if (changed_type.equals("8")) {
-                            changed_type = "";
-                            dbManager.delete(BottleTypeBean.class, WhereBuilder.b("type", "=", "8"));
-                            changed_Data = dbManager.findAll(BottleTypeBean.class);
-                            if (null == changed_Data) changed_Data = new ArrayList<>();
-                        } else {
-                            // All rows are deleted here and the whole changed_Data list is saved
-                            // again below, so the table ends up matching the list.
-                            dbManager.delete(BottleTypeBean.class);
-                        }
-                    } catch (DbException e) {
-                        e.printStackTrace();
-                    }
-
-                    // An item already in the cart gains one in count. A new item is appended with
-                    // its own count.
-                    if (changed_id.contains(bottleTypeBean.getId())) {
-
-                        for (BottleTypeBean bottleTypeBean1 : changed_Data) {
-                            if (bottleTypeBean1.getId().equals(bottleTypeBean.getId())) {
-                                int nums = 1;
-                                nums = nums + bottleTypeBean1.getNum();
-                                bottleTypeBean1.setNum(nums);
+                    synchronized (OnlineGasActivityNew.this) {
+                        try {
+                            // Adding a normal item while a type "8" item is in the cart removes the
+                            // type "8" rows. The in-memory list is then reloaded so they are not
+                            // written back.
+                            if (changed_type.equals("8")) {
+                                changed_type = "";
+                                dbManager.delete(BottleTypeBean.class, WhereBuilder.b("type", "=", "8"));
+                                changed_Data = dbManager.findAll(BottleTypeBean.class);
+                                if (null == changed_Data) changed_Data = new ArrayList<>();
+                            } else {
+                                // All rows are deleted here and the whole changed_Data list is saved
+                                // again below, so the table ends up matching the list.
+                                dbManager.delete(BottleTypeBean.class);
                             }
+                        } catch (DbException e) {
+                            e.printStackTrace();
                         }
-                    } else {
-                        changed_id.add(bottleTypeBean.getId());
-                        changed_Data.add(bottleTypeBean);
-                    }
-                    // The badge shows the total count across items. For example, counts 2 and 1
-                    // give 3.
-                    for (BottleTypeBean bottleTypeBeans : changed_Data) {
-                        num = num + bottleTypeBeans.getNum();
-                        Log.i("gg", "num==" + bottleTypeBeans.getNum());
-                    }
-                    try {
-                        dbManager.saveOrUpdate(changed_Data);
-                    } catch (DbException e) {
-                        e.printStackTrace();
-                    }
 
-                    mHandler.sendEmptyMessage(1);
+                        // An item already in the cart gains one in count. A new item is appended with
+                        // its own count.
+                        if (changed_id.contains(bottleTypeBean.getId())) {
+
+                            for (BottleTypeBean bottleTypeBean1 : changed_Data) {
+                                if (bottleTypeBean1.getId().equals(bottleTypeBean.getId())) {
+                                    int nums = 1;
+                                    nums = nums + bottleTypeBean1.getNum();
+                                    bottleTypeBean1.setNum(nums);
+                                }
+                            }
+                        } else {
+                            changed_id.add(bottleTypeBean.getId());
+                            changed_Data.add(bottleTypeBean);
+                        }
+                        // The badge shows the total count across items. For example, counts 2 and 1
+                        // give 3.
+                        num = 0;
+                        for (BottleTypeBean bottleTypeBeans : changed_Data) {
+                            num = num + bottleTypeBeans.getNum();
+                            Log.i("gg", "num==" + bottleTypeBeans.getNum());
+                        }
+                        try {
+                            dbManager.saveOrUpdate(changed_Data);
+                        } catch (DbException e) {
+                            e.printStackTrace();
+                        }
+
+                        mHandler.sendEmptyMessage(1);
+                    }
                 }
             }).start();
 
@@ -323,7 +326,7 @@ public class OnlineGasActivityNew extends HFBaseActivity {
      * Reloads the cart on a background thread, sums the item counts into num, and records in
      * changed_type whether a type "8" row is stored.
      */
-    private void findNum() {
+    private synchronized void findNum() {
         changed_Data.clear();
         changed_id.clear();
         num = 0;
@@ -331,21 +334,24 @@ public class OnlineGasActivityNew extends HFBaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    changed_Data = dbManager.findAll(BottleTypeBean.class);
-                    if (null == changed_Data) changed_Data = new ArrayList<>();
-                    for (BottleTypeBean bottleTypeBean1 : changed_Data) {
-                        num = num + bottleTypeBean1.getNum();
-                        changed_id.add(bottleTypeBean1.getId());
-                        if (bottleTypeBean1.getType().equals("8")) {
-                            changed_type = bottleTypeBean1.getType();
+                synchronized (OnlineGasActivityNew.this) {
+                    num = 0;
+                    try {
+                        changed_Data = dbManager.findAll(BottleTypeBean.class);
+                        if (null == changed_Data) changed_Data = new ArrayList<>();
+                        for (BottleTypeBean bottleTypeBean1 : changed_Data) {
+                            num = num + bottleTypeBean1.getNum();
+                            changed_id.add(bottleTypeBean1.getId());
+                            if (bottleTypeBean1.getType().equals("8")) {
+                                changed_type = bottleTypeBean1.getType();
+                            }
                         }
-                    }
 
-                } catch (DbException e) {
-                    e.printStackTrace();
+                    } catch (DbException e) {
+                        e.printStackTrace();
+                    }
+                    mHandler.sendEmptyMessage(1);
                 }
-                mHandler.sendEmptyMessage(1);
             }
         }).start();
     }
@@ -370,47 +376,53 @@ public class OnlineGasActivityNew extends HFBaseActivity {
             @Override
             public void onClick(View v) {
                 final String gas_kg = dialog_EditText.getText().toString().trim();
-                // Empty input is ignored and the dialog stays open. Anything else must parse as a
-                // double.
+                // Empty input, or input that is no number such as a lone ".", is ignored and the
+                // dialog stays open.
                 if (!TextUtils.isEmpty(gas_kg)) {
 
-                    final double gas_kg_double = Double.parseDouble(gas_kg);
+                    final double gas_kg_double;
+                    try {
+                        gas_kg_double = Double.parseDouble(gas_kg);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
 
                     showToast("已添加购物车");
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            try {
-                                // The stored cart is cleared before the weighed item is saved.
-                                dbManager.delete(BottleTypeBean.class);
-                            } catch (DbException e) {
-                                e.printStackTrace();
+                            synchronized (OnlineGasActivityNew.this) {
+                                try {
+                                    // The stored cart is cleared before the weighed item is saved.
+                                    dbManager.delete(BottleTypeBean.class);
+                                } catch (DbException e) {
+                                    e.printStackTrace();
+                                }
+
+                                select_type_bean.setGood_weight(gas_kg_double);
+                                // The stored price becomes the line total, which is unit price times
+                                // weight. For example, 2.5 kg at a price of "8" is stored as "20.0".
+                                double price = Double.parseDouble(select_type_bean.getPrice());
+                                select_type_bean.setPrice("" + (gas_kg_double * price));
+
+                                // the weighed item replaces the cart, also its own earlier row
+                                changed_Data.clear();
+                                changed_id.add(select_type_bean.getId());
+                                changed_Data.add(select_type_bean);
+
+                                num = 0;
+                                for (BottleTypeBean bottleTypeBeans : changed_Data) {
+                                    num = num + bottleTypeBeans.getNum();
+                                    Log.i("gg", "num==" + bottleTypeBeans.getNum());
+                                }
+                                try {
+                                    dbManager.saveOrUpdate(changed_Data);
+                                } catch (DbException e) {
+                                    e.printStackTrace();
+                                }
+
+                                mHandler.sendEmptyMessage(1);
                             }
-
-                            select_type_bean.setGood_weight(gas_kg_double);
-                            // The stored price becomes the line total, which is unit price times
-                            // weight. For example, 2.5 kg at a price of "8" is stored as "20.0".
-                            double price = Double.parseDouble(select_type_bean.getPrice());
-                            select_type_bean.setPrice("" + (gas_kg_double * price));
-
-                            // the weighed item replaces the cart, also its own earlier row
-                            changed_Data.clear();
-                            changed_id.add(select_type_bean.getId());
-                            changed_Data.add(select_type_bean);
-
-                            // num is not reset before this loop, so the new counts are added to
-                            // the current value.
-                            for (BottleTypeBean bottleTypeBeans : changed_Data) {
-                                num = num + bottleTypeBeans.getNum();
-                                Log.i("gg", "num==" + bottleTypeBeans.getNum());
-                            }
-                            try {
-                                dbManager.saveOrUpdate(changed_Data);
-                            } catch (DbException e) {
-                                e.printStackTrace();
-                            }
-
-                            mHandler.sendEmptyMessage(1);
                         }
                     }).start();
 

@@ -103,17 +103,18 @@ public class OnlineGasCarAcitivity extends HFBaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-
-                        if (checkBox_all.isChecked()) {
-                            for (BottleTypeBean bottleTypeBean : Db_Data) {
-                                bottleTypeBean.setChanged(true);
+                        synchronized (OnlineGasCarAcitivity.this) {
+                            if (checkBox_all.isChecked()) {
+                                for (BottleTypeBean bottleTypeBean : Db_Data) {
+                                    bottleTypeBean.setChanged(true);
+                                }
+                            } else {
+                                for (BottleTypeBean bottleTypeBean : Db_Data) {
+                                    bottleTypeBean.setChanged(false);
+                                }
                             }
-                        } else {
-                            for (BottleTypeBean bottleTypeBean : Db_Data) {
-                                bottleTypeBean.setChanged(false);
-                            }
+                            mHandlerThread.sendEmptyMessage(3);
                         }
-                        mHandlerThread.sendEmptyMessage(3);
                     }
                 }).start();
 
@@ -146,15 +147,17 @@ public class OnlineGasCarAcitivity extends HFBaseActivity {
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        try {
-                                            // Deletes the item at the pressed position in Db_Data
-                                            // as it stands when "是" is tapped.
-                                            dbManager.delete(Db_Data.get(i));
-                                        } catch (DbException e) {
-                                            e.printStackTrace();
-                                        }
+                                        synchronized (OnlineGasCarAcitivity.this) {
+                                            try {
+                                                // Deletes the item at the pressed position in Db_Data
+                                                // as it stands when "是" is tapped.
+                                                dbManager.delete(Db_Data.get(i));
+                                            } catch (DbException e) {
+                                                e.printStackTrace();
+                                            }
 
-                                        mHandlerThread.sendEmptyMessage(2);
+                                            mHandlerThread.sendEmptyMessage(2);
+                                        }
                                     }
                                 }).start();
                             }
@@ -200,6 +203,8 @@ public class OnlineGasCarAcitivity extends HFBaseActivity {
                             money = money + (Float.parseFloat(bottleTypeBean.getPrice()) * bottleTypeBean.getNum());
                         }
                     }
+                    // to whole cents, so float sums of decimal prices show and pass on no stray digits
+                    money = Math.round(money * 100) / 100f;
                     textView_money.setText("￥" + money);
                     textView_next.setText("去结算(" + num + ")");
 
@@ -272,7 +277,7 @@ public class OnlineGasCarAcitivity extends HFBaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                synchronized (this) {
+                synchronized (OnlineGasCarAcitivity.this) {
                     try {
                         dbManager.delete(BottleTypeBean.class);
                         dbManager.
@@ -294,16 +299,18 @@ public class OnlineGasCarAcitivity extends HFBaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Db_Data = dbManager.findAll(BottleTypeBean.class);
+                synchronized (OnlineGasCarAcitivity.this) {
+                    try {
+                        Db_Data = dbManager.findAll(BottleTypeBean.class);
 
-                    // A null result from findAll becomes an empty list, so the redraw loops still
-                    // run.
-                    if (null == Db_Data) Db_Data = new ArrayList<>();
-                } catch (DbException e) {
-                    e.printStackTrace();
+                        // A null result from findAll becomes an empty list, so the redraw loops still
+                        // run.
+                        if (null == Db_Data) Db_Data = new ArrayList<>();
+                    } catch (DbException e) {
+                        e.printStackTrace();
+                    }
+                    mHandlerThread.sendEmptyMessage(1);
                 }
-                mHandlerThread.sendEmptyMessage(1);
             }
         }).
 

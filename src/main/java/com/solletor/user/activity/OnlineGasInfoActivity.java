@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.OnClickListener;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
@@ -200,8 +201,9 @@ public class OnlineGasInfoActivity extends HFBaseActivity implements OnCheckedCh
 			intent.putExtra("money", money);
 			startActivity(intent);
 		} else if (v == textView_add_btn) {
-			// Type "8" empties the cart table before the item is added.
-			if (changed_type.equals("8")) {
+			// Type "8" empties the cart table before the item is added. A screen that sends no
+			// BOTTLE_TYPE leaves the cart as it is.
+			if ("8".equals(changed_type)) {
 				try {
 					dbManager.delete(BottleTypeBean.class);
 				} catch (DbException e) {
@@ -225,21 +227,23 @@ public class OnlineGasInfoActivity extends HFBaseActivity implements OnCheckedCh
 
 			@Override
 			public void run() {
-				try {
-					BottleTypeBean nowBottle = (BottleTypeBean) dbManager
-							.selector(BottleTypeBean.class).where("id", "=", mResulInfo.getId()).findFirst();
-					if (nowBottle != null) {
-						int now_num = nowBottle.getNum() + onlineGasInfoOneFragment.getNum();
-						nowBottle.setNum(now_num);
-						dbManager.saveOrUpdate(nowBottle);
-					} else {
+				synchronized (OnlineGasInfoActivity.this) {
+					try {
+						BottleTypeBean nowBottle = (BottleTypeBean) dbManager
+								.selector(BottleTypeBean.class).where("id", "=", mResulInfo.getId()).findFirst();
+						if (nowBottle != null) {
+							int now_num = nowBottle.getNum() + onlineGasInfoOneFragment.getNum();
+							nowBottle.setNum(now_num);
+							dbManager.saveOrUpdate(nowBottle);
+						} else {
 
-						dbManager.saveOrUpdate(mResulInfo);
+							dbManager.saveOrUpdate(mResulInfo);
+						}
+					} catch (DbException e) {
+						e.printStackTrace();
 					}
-				} catch (DbException e) {
-					e.printStackTrace();
+					mHandlerThread.sendEmptyMessage(3);
 				}
-				mHandlerThread.sendEmptyMessage(3);
 			}
 		}).start();
 
@@ -284,6 +288,15 @@ public class OnlineGasInfoActivity extends HFBaseActivity implements OnCheckedCh
 			return data.get(arg0);
 		}
 
+		/** After a restart (the phone turned) the pager shows the pages it kept, so those are the ones filled. */
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object page = super.instantiateItem(container, position);
+			if (position == 1) onlineGasInfoOneFragment = (OnlineGasInfoOneFragment) page;
+			if (position == 2) onlineGasInfoTwoFragment = (OnlineGasInfoTwoFragment) page;
+			return page;
+		}
+
 		@Override
 		public int getCount() {
 
@@ -301,19 +314,21 @@ public class OnlineGasInfoActivity extends HFBaseActivity implements OnCheckedCh
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					num = 0;
-					List<BottleTypeBean> DB_data = dbManager
-							.findAll(BottleTypeBean.class);
-					if (DB_data != null) {
-						for (BottleTypeBean bottleTypeBean : DB_data) {
-							num += bottleTypeBean.getNum();
+				synchronized (OnlineGasInfoActivity.this) {
+					try {
+						num = 0;
+						List<BottleTypeBean> DB_data = dbManager
+								.findAll(BottleTypeBean.class);
+						if (DB_data != null) {
+							for (BottleTypeBean bottleTypeBean : DB_data) {
+								num += bottleTypeBean.getNum();
+							}
 						}
+					} catch (DbException e) {
+						e.printStackTrace();
 					}
-				} catch (DbException e) {
-					e.printStackTrace();
+					mHandlerThread.sendEmptyMessage(1);
 				}
-				mHandlerThread.sendEmptyMessage(1);
 			}
 		}).start();
 	}

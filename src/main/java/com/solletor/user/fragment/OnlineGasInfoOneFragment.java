@@ -50,6 +50,10 @@ public class OnlineGasInfoOneFragment extends BaseFragment {
             mView = inflater.inflate(R.layout.fragment_online_gas_info_one, topContentView);
             getTitleLayout().setVisibility(View.GONE);
             initViews();
+            // info the host loaded before this page existed is shown once its views are made
+            if(mOnlineGasInfoBean !=null){
+                initData(mBottleTypeBean,mOnlineGasInfoBean);
+            }
         }
         return mView;
     }
@@ -107,9 +111,6 @@ public class OnlineGasInfoOneFragment extends BaseFragment {
         onlineGasInfoActivity = (OnlineGasInfoActivity) activity;
         mBottleTypeBean = onlineGasInfoActivity.getData_ResultIonfo();
         mOnlineGasInfoBean =onlineGasInfoActivity.getOnlineGasInfoBean();
-        if(mOnlineGasInfoBean !=null){
-            initData(mBottleTypeBean,mOnlineGasInfoBean);
-        }
     }
 
     /**

@@ -36,6 +36,10 @@ public class OnlineGasInfoTwoFragment extends BaseFragment {
             mView = inflater.inflate(R.layout.fragment_online_gas_info_two, topContentView);
             getTitleLayout().setVisibility(View.GONE);
             initViews();
+            // info the host loaded before this page existed is shown once the adapter is made
+            if(mOnlineGasInfoBean != null){
+                setData(mOnlineGasInfoBean);
+            }
         }
         return mView;
     }
@@ -59,9 +63,6 @@ public class OnlineGasInfoTwoFragment extends BaseFragment {
         super.onAttach(activity);
         onlineGasInfoActivity = (OnlineGasInfoActivity) activity;
         mOnlineGasInfoBean = onlineGasInfoActivity.getOnlineGasInfoBean();
-        if(mOnlineGasInfoBean != null){
-            setData(mOnlineGasInfoBean);
-        }
     }
 
 }
