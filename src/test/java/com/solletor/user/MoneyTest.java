@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -172,6 +174,60 @@ public class MoneyTest extends AppTestCase {
         assertEquals(1, rows(list));
         assertTrue(screen(balance).contains("￥18.00"));
         assertFalse(screen(balance).contains(balance.getString(R.string.str_no_message_xiaofei)));
+    }
+
+    @Test
+    public void balanceDepositAndPointListsRecoverFromANetworkFailure() {
+        register(MOBILE, PASSWORD);
+        String kid = server.kidOf(MOBILE);
+        for (int i = 1; i <= 16; i++) {
+            delivered(kid, "2", i, "cash"); // a consumption, a deposit and a points record each
+            server.topUp(MOBILE, i);
+        }
+        Activity mine = mine(home());
+        click(mine, R.id.act_mine_balance_layout);
+        Activity balance = follow(mine);
+        MyListView list = balance.findViewById(R.id.act_balance_listview);
+        recoversFromANetworkFailure(list);
+        click(balance, R.id.radio_right);
+        recoversFromANetworkFailure(list);
+        recoversFromANetworkFailure(mineRow(mine, 1).findViewById(R.id.act_deposit_listview));
+        click(mine, R.id.act_mine_jifen_layout);
+        recoversFromANetworkFailure(follow(mine).findViewById(R.id.act_jifen_listview));
+    }
+
+    @Test
+    public void debtListsRecoverFromANetworkFailure() {
+        register(MOBILE, PASSWORD);
+        String kid = server.kidOf(MOBILE);
+        for (int i = 0; i < 32; i++) {
+            delivered(kid, "6", 1, "credit");
+        }
+        server.topUp(MOBILE, 288);
+        JsonArray arrears = post("/appuser/arrearslist", "kid", kid).getAsJsonArray();
+        for (int i = 0; i < 16; i++) { // 16 debts paid, 16 left
+            post("/appuser/addrepayment", "kid", kid, "type", "1", "contractno", "[" + arrears.get(i) + "]");
+        }
+        Activity debts = mineRow(mine(home()), 0);
+        MyListView list = debts.findViewById(R.id.act_debt_listview);
+        recoversFromANetworkFailure(list);
+        click(debts, R.id.radio_right);
+        recoversFromANetworkFailure(list);
+    }
+
+    @Test
+    public void debtsAreSummedExactly() {
+        register(MOBILE, PASSWORD);
+        String kid = server.kidOf(MOBILE);
+        delivered(kid, "4", 1, 1.2, "credit"); // bulk gas at 8.00 a kg: 9.60
+        delivered(kid, "4", 1, 1.4, "credit"); // 11.20
+        Activity debts = mineRow(mine(home()), 0);
+        tapRow(debts.findViewById(R.id.act_debt_listview), 1);
+        tapRow(debts.findViewById(R.id.act_debt_listview), 2);
+        click(debts, R.id.act_debt_submit_btn);
+        assertEquals("缴款金额￥20.8", alert());
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_positive).performClick();
+        assertEquals("￥20.8", text(follow(debts), R.id.act_money_pay_type_money));
     }
 
     @Test
@@ -393,6 +449,7 @@ public class MoneyTest extends AppTestCase {
         }
         assertTrue(pays[0].isFinishing());
         assertFalse(pays[1].isFinishing());
+        assertEquals("欠款记录不存在或已缴清", lastToast());
         assertTrue(server.accountJson(MOBILE).contains("\"balance\":\"65.00\""));
 
         // an order the server does not know gets no merchant parameters: the bank is handed none
@@ -402,6 +459,14 @@ public class MoneyTest extends AppTestCase {
         click(bank, R.id.order_pay_btn);
         assertEquals("支付失败", lastToast());
         assertEquals("", ShadowLog.getLogsForTag("CcbSdkLogUtil").get(0).msg);
+
+        // no answer at all: the user is told, and the payment screen stays for another try
+        server.stop();
+        click(pays[1], R.id.act_money_pay_type_balance);
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_negative).performClick();
+        settle();
+        assertEquals("网络连接失败，请稍后再试", lastToast());
+        assertFalse(pays[1].isFinishing());
     }
 
     // ------------------------------------------------------------ helpers
@@ -416,6 +481,22 @@ public class MoneyTest extends AppTestCase {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 300, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 300, 0));
         settle();
+    }
+
+    /**
+     * With the server down, a pull-to-refresh and a load-more of the list (15 rows of 16) end and say
+     * so; with the server back, the next load-more brings the second page.
+     */
+    private void recoversFromANetworkFailure(MyListView list) {
+        ShadowToast.reset();
+        server.stop();
+        pullToRefresh(list);
+        assertEquals("网络连接失败，请稍后再试", lastToast());
+        scrollToEnd(list);
+        System.setProperty("api.base.url", server.start().baseUrl());
+        assertEquals(15, rows(list));
+        scrollToEnd(list);
+        assertEquals(16, rows(list));
     }
 
     /** The order confirmation as "立即购买" on a product opens it: one 15kg bottle, 120. */
@@ -467,12 +548,17 @@ public class MoneyTest extends AppTestCase {
 
     /** An order of the user's (num of goods goodId) that the station delivered and settled by payType (null: open); its ordersn. */
     private String delivered(String kid, String goodId, int num, String payType) {
+        return delivered(kid, goodId, num, 0, payType);
+    }
+
+    /** The same, goods sold by weight weighing kg each. */
+    private String delivered(String kid, String goodId, int num, double kg, String payType) {
         if (post("/appuser/addresslist", "kid", kid).getAsJsonArray().size() == 0) {
             post("/appuser/addaddress", "kid", kid, "receiver", "王芳", "receiver_tel", MOBILE, "address", "泉城路1号",
                     "sheng", "370000", "shi", "370100", "qu", "370102", "cun", "370102001");
         }
         String addressId = post("/appuser/addresslist", "kid", kid).getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString();
-        String data = "[{\"good_id\":\"" + goodId + "\",\"good_num\":\"" + num + "\"}]";
+        String data = "[{\"good_id\":\"" + goodId + "\",\"good_num\":\"" + num + "\",\"good_weight\":\"" + kg + "\"}]";
         String sn = post("/appuser/createorder", "kid", kid, "address_id", addressId, "data", data, "good_time",
                 new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()))
                 .getAsJsonObject().get("ordersn").getAsString();

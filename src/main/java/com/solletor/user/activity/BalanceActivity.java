@@ -163,6 +163,10 @@ public class BalanceActivity extends HFBaseActivity implements RadioGroup.OnChec
 
             @Override
             public void onSuccess(String msg) {
+                // A reply for the tab no longer shown is dropped: the tabs share the list view and page.
+                if (!radioButton_left.isChecked()) {
+                    return;
+                }
                 try {
                     Gson gson = new Gson();
                     XiaoFeiLogResponse respones = gson.fromJson(msg, XiaoFeiLogResponse.class);
@@ -196,15 +200,17 @@ public class BalanceActivity extends HFBaseActivity implements RadioGroup.OnChec
                                 myListView.setCanLoadMore(true);
                             }
                         }
+                    } else {
+                        loadFailed("数据异常");
                     }
                 } catch (Exception e) {
-
+                    loadFailed("数据异常");
                 }
             }
 
             @Override
             public void onFailure(IOException e) {
-
+                loadFailed("网络连接失败，请稍后再试");
             }
         });
     }
@@ -223,6 +229,9 @@ public class BalanceActivity extends HFBaseActivity implements RadioGroup.OnChec
 
             @Override
             public void onSuccess(String msg) {
+                if (!radioButton_right.isChecked()) {
+                    return;
+                }
                 try {
                     Gson gson = new Gson();
                     XiaoFeiLogResponse respones = gson.fromJson(msg, XiaoFeiLogResponse.class);
@@ -249,17 +258,29 @@ public class BalanceActivity extends HFBaseActivity implements RadioGroup.OnChec
                                 myListView.setCanLoadMore(true);
                             }
                         }
+                    } else {
+                        loadFailed("数据异常");
                     }
                 } catch (Exception e) {
-
+                    loadFailed("数据异常");
                 }
             }
 
             @Override
             public void onFailure(IOException e) {
-
+                loadFailed("网络连接失败，请稍后再试");
             }
         });
+    }
+
+    /** Ends the refresh or load-more of a failed request, gives back the page it advanced and says why. */
+    private void loadFailed(String msg) {
+        myListView.onRefreshComplete();
+        myListView.onLoadMoreComplete();
+        if (page > 1) {
+            page--;
+        }
+        showToast(msg);
     }
 
 }

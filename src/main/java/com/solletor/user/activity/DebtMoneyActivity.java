@@ -28,6 +28,7 @@ import com.solletor.user.view.AlertDialog;
 import com.solletor.user.view.MyListView;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,9 +149,9 @@ public class DebtMoneyActivity extends HFBaseActivity implements RadioGroup.OnCh
 			finish();
 			break;
 		case R.id.act_debt_submit_btn:// 总提交缴纳
-			// The total is rebuilt from scratch on each press. Every selected bean's money must
-			// parse as a number, or parseDouble throws. For example, 12.5 and 30 give a total of
-			// 42.5.
+			// The total is rebuilt from scratch on each press and summed exactly in decimal. Every
+			// selected bean's money must parse as a number, or BigDecimal throws. For example, 9.60
+			// and 11.20 give a total of 20.8.
 			money = 0;
 			// The confirm listener captures this local list, not the field with the same name.
 			List<MyDebateDataSubmit> submit_data = new ArrayList<MyDebateDataSubmit>();
@@ -162,7 +163,7 @@ public class DebtMoneyActivity extends HFBaseActivity implements RadioGroup.OnCh
 					sub.setMoney(bean.getMoney());
 					sub.setId(bean.getId());
 					submit_data.add(sub);
-					money += Double.parseDouble(bean.getMoney());
+					money = BigDecimal.valueOf(money).add(new BigDecimal(bean.getMoney())).doubleValue();
 				}
 			}
 			if (submit_data.size() > 0) {
@@ -224,8 +225,11 @@ public class DebtMoneyActivity extends HFBaseActivity implements RadioGroup.OnCh
 
 			@Override
 			public void onSuccess(String msg) {
-				// Any exception while parsing or binding is caught and ignored, which leaves the
-				// list and its loading indicator as they were.
+				// A reply for the tab no longer shown is dropped: the tabs share the list view and
+				// page. A reply that fails to parse or bind ends the loading and says so.
+				if (!radioButton_left.isChecked()) {
+					return;
+				}
 				try {
 					Gson gson = new Gson();
 					MyDebateRespones respones = gson.fromJson(msg, MyDebateRespones.class);
@@ -256,14 +260,18 @@ public class DebtMoneyActivity extends HFBaseActivity implements RadioGroup.OnCh
 								myListView.setCanLoadMore(true);
 							}
 						}
+					} else {
+						loadFailed("数据异常");
 					}
 				} catch (Exception e) {
+					loadFailed("数据异常");
 				}
 			}
 
-			// A network failure does nothing, so the current rows stay on screen.
+			// A network failure keeps the current rows on screen.
 			@Override
 			public void onFailure(IOException exception) {
+				loadFailed("网络连接失败，请稍后再试");
 			}
 		});
 	}
@@ -290,6 +298,9 @@ public class DebtMoneyActivity extends HFBaseActivity implements RadioGroup.OnCh
 
 			@Override
 			public void onSuccess(String msg) {
+				if (!radioButton_right.isChecked()) {
+					return;
+				}
 				try {
 					Gson gson = new Gson();
 					PaymentListResponse respones = gson.fromJson(msg, PaymentListResponse.class);
@@ -315,15 +326,29 @@ public class DebtMoneyActivity extends HFBaseActivity implements RadioGroup.OnCh
 								myListView.setCanLoadMore(true);
 							}
 						}
+					} else {
+						loadFailed("数据异常");
 					}
 				} catch (Exception e) {
+					loadFailed("数据异常");
 				}
 			}
 
 			@Override
 			public void onFailure(IOException exception) {
+				loadFailed("网络连接失败，请稍后再试");
 			}
 		});
+	}
+
+	/** Ends the refresh or load-more of a failed request, gives back the page it advanced and says why. */
+	private void loadFailed(String msg) {
+		myListView.onRefreshComplete();
+		myListView.onLoadMoreComplete();
+		if (page > 1) {
+			page--;
+		}
+		showToast(msg);
 	}
 
 }

@@ -157,8 +157,8 @@ public class DepositActivity extends HFBaseActivity implements RadioGroup.OnChec
 
 			@Override
 			public void onSuccess(String msg) {
-				// Exceptions during parsing or binding are ignored, and the current rows stay as
-				// they were.
+				// A reply that fails to parse or bind leaves the current rows as they were, ends the
+				// loading and says so.
 				try {
 					Gson gson = new Gson();
 					DepositListResPonse respones = gson.fromJson(msg, DepositListResPonse.class);
@@ -186,15 +186,29 @@ public class DepositActivity extends HFBaseActivity implements RadioGroup.OnChec
 								myListView.setCanLoadMore(true);
 							}
 						}
+					} else {
+						loadFailed("数据异常");
 					}
 				} catch (Exception e) {
+					loadFailed("数据异常");
 				}
 			}
 
 			@Override
 			public void onFailure(IOException exception) {
+				loadFailed("网络连接失败，请稍后再试");
 			}
 		});
+	}
+
+	/** Ends the refresh or load-more of a failed request, gives back the page it advanced and says why. */
+	private void loadFailed(String msg) {
+		myListView.onRefreshComplete();
+		myListView.onLoadMoreComplete();
+		if (page > 1) {
+			page--;
+		}
+		showToast(msg);
 	}
 
 }

@@ -119,16 +119,28 @@ public class JiFenActivity extends HFBaseActivity implements MyListView.OnRefres
                         } else {
                             myListView.setCanLoadMore(true);
                         }
+                    } else {
+                        loadFailed("数据异常");
                     }
                 }catch (Exception e){
-
+                    loadFailed("数据异常");
                 }
             }
 
             @Override
             public void onFailure(IOException e) {
-
+                loadFailed("网络连接失败，请稍后再试");
             }
         });
+    }
+
+    /** Ends the refresh or load-more of a failed request, gives back the page it advanced and says why. */
+    private void loadFailed(String msg) {
+        myListView.onRefreshComplete();
+        myListView.onLoadMoreComplete();
+        if (page > 1) {
+            page--;
+        }
+        showToast(msg);
     }
 }

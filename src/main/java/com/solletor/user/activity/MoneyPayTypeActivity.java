@@ -85,9 +85,9 @@ public class MoneyPayTypeActivity extends HFBaseActivity implements View.OnClick
 
     @Override
     public void onClick(final View views) {
-        // The balance check runs before the dialog whichever option was tapped. With a balance of
-        // 50.0 and 80.0 due, every option shows the insufficient-balance toast.
-        if(balanceMoeny < debatMoeny){
+        // The balance check runs before the dialog for the balance option only. With a balance of
+        // 50.0 and 80.0 due, it shows the insufficient-balance toast.
+        if(views.getId() == R.id.act_money_pay_type_balance && balanceMoeny < debatMoeny){
             showToast("余额不足,请选择其他方式支付");
         }else{
             // views is final so the confirm handler can read which option opened the dialog. The
@@ -146,13 +146,16 @@ public class MoneyPayTypeActivity extends HFBaseActivity implements View.OnClick
                     //余额支付
                     try {
                         JSONObject jsob = new JSONObject(msg);
-                        // Any resultCode other than 1 leaves the screen open with no message.
+                        // Any resultCode other than 1 leaves the screen open and shows the server's message.
                         if(jsob.getInt("resultCode") ==1){
                             showToast("缴费成功");
                             finish();
+                        }else{
+                            showToast(jsob.getString("resultInfo"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("数据异常");
                     }
                 }else if (type.equals(Constants.TYPE_ZHIFUBAO)){
                     //支付宝支付
@@ -166,7 +169,7 @@ public class MoneyPayTypeActivity extends HFBaseActivity implements View.OnClick
             }
             @Override
             public void onFailure(IOException e) {
-
+                showToast("网络连接失败，请稍后再试");
             }
         });
     }
