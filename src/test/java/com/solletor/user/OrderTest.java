@@ -140,10 +140,8 @@ public class OrderTest extends AppTestCase {
     @Test
     public void productDetailShowsTheInfoThatCameBeforeItsPages() throws Exception {
         loginWithAddress();
-        Activity list = start(OnlineGasActivityNew.class);
-        shadowOf((ListView) list.findViewById(R.id.include_listview_lv)).performItemClick(1);
         ActivityController<OnlineGasInfoActivity> c =
-                Robolectric.buildActivity(OnlineGasInfoActivity.class, parcelled(shadowOf(list).getNextStartedActivity())).create();
+                Robolectric.buildActivity(OnlineGasInfoActivity.class, detailIntent(1)).create();
         SQLiteDatabase db = x.getDb(App.getInstance().getDaoConfig()).getDatabase();
         db.beginTransaction();   // the cart count waits, as on a device it comes after the first frame
         try {
@@ -162,10 +160,8 @@ public class OrderTest extends AppTestCase {
     @Test
     public void productDetailStillShowsAndAddsWhenThePhoneTurns() throws Exception {
         loginWithAddress();
-        Activity list = start(OnlineGasActivityNew.class);
-        shadowOf((ListView) list.findViewById(R.id.include_listview_lv)).performItemClick(1);
         ActivityController<OnlineGasInfoActivity> c =
-                Robolectric.buildActivity(OnlineGasInfoActivity.class, parcelled(shadowOf(list).getNextStartedActivity())).setup();
+                Robolectric.buildActivity(OnlineGasInfoActivity.class, detailIntent(1)).setup();
         workers();
         c.recreate();
         workers();
@@ -668,11 +664,16 @@ public class OrderTest extends AppTestCase {
     }
 
     private Activity openDetail(int row) throws Exception {
-        Activity list = start(OnlineGasActivityNew.class);
-        shadowOf((ListView) list.findViewById(R.id.include_listview_lv)).performItemClick(row);
-        Activity info = follow(list);
+        Activity info = start(OnlineGasInfoActivity.class, detailIntent(row));
         workers();
         return info;
+    }
+
+    /** The intent a tap on the product list's row sends to the detail, as the detail gets it. */
+    private Intent detailIntent(int row) {
+        Activity list = start(OnlineGasActivityNew.class);
+        shadowOf((ListView) list.findViewById(R.id.include_listview_lv)).performItemClick(row);
+        return parcelled(shadowOf(list).getNextStartedActivity());
     }
 
     /** 15kg and 5kg bottles and a 50kg one through the product list, then the cart screen. */
