@@ -198,8 +198,8 @@ public class GasOrderInfoEndActivity extends HFBaseActivity implements
 															.toString().trim());
 											Intent initentTell = new Intent();
 											initentTell
-													.setAction("android.intent.action.DIAL");
-											initentTell.setFlags(268435456);
+													.setAction(Intent.ACTION_DIAL);
+											initentTell.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 											initentTell.setData(uri);
 											startActivity(initentTell);
 										}
@@ -233,8 +233,8 @@ public class GasOrderInfoEndActivity extends HFBaseActivity implements
 										+ MyPerference.getTelephone()
 												.toString().trim());
 								Intent initentTell = new Intent();
-								initentTell.setAction("android.intent.action.DIAL");
-								initentTell.setFlags(268435456);
+								initentTell.setAction(Intent.ACTION_DIAL);
+								initentTell.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								initentTell.setData(uri);
 								startActivity(initentTell);
 							}

@@ -2,6 +2,7 @@ package com.solletor.user.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -85,12 +86,12 @@ public class LoginActivity extends HFBaseActivity implements View.OnClickListene
             mHandler.sendEmptyMessage(1);
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != 0
-                    || checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != 0
-                    || checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != 0
-                    || checkSelfPermission(Manifest.permission.CAMERA) != 0
-                    || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    || checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    || checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
+                    || checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                    || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(baiduManifest, BAIDU_READ_PHONE_STATE);
             }
         }
