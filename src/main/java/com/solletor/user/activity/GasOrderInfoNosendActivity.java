@@ -94,7 +94,7 @@ public class GasOrderInfoNosendActivity extends HFBaseActivity {
         textView_shopNmae = (TextView) findViewById(R.id.act_gas_order_info_send_shop);
         imageView_map = (ImageView) findViewById(R.id.act_gas_order_info_map_img);
         imageView_tel = (ImageView) findViewById(R.id.act_gas_order_info_tel_img);
-        line_view = (View) findViewById(R.id.line_view);
+        line_view = findViewById(R.id.line_view);
 
         orderInfoBottleListAdapter = new OrderInfoBottleListAdapter(this);
         maxListView.setAdapter(orderInfoBottleListAdapter);

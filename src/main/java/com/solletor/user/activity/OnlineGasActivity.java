@@ -84,9 +84,9 @@ public class OnlineGasActivity extends HFBaseActivity implements RadioGroup.OnCh
         radioButton01 = (RadioButton) findViewById(R.id.act_online_gas_top_rb1);
         radioButton02 = (RadioButton) findViewById(R.id.act_online_gas_top_rb2);
         radioButton03 = (RadioButton) findViewById(R.id.act_online_gas_top_rb3);
-        rb_view01 = (View) findViewById(R.id.act_online_gas_top_line1);
-        rb_view02 = (View) findViewById(R.id.act_online_gas_top_line2);
-        rb_view03 = (View) findViewById(R.id.act_online_gas_top_line3);
+        rb_view01 = findViewById(R.id.act_online_gas_top_line1);
+        rb_view02 = findViewById(R.id.act_online_gas_top_line2);
+        rb_view03 = findViewById(R.id.act_online_gas_top_line3);
         myListView2 = (MyListView2) findViewById(R.id.include_listview_lv);
         // One adapter for all tabs; selectRadioButton swaps which list it shows.
         onlineGasAdapter = new OnlineGasAdapter(context);

@@ -229,7 +229,7 @@ public class OnlineGasInfoActivity extends HFBaseActivity implements OnCheckedCh
 			public void run() {
 				synchronized (OnlineGasInfoActivity.this) {
 					try {
-						BottleTypeBean nowBottle = (BottleTypeBean) dbManager
+						BottleTypeBean nowBottle = dbManager
 								.selector(BottleTypeBean.class).where("id", "=", mResulInfo.getId()).findFirst();
 						if (nowBottle != null) {
 							int now_num = nowBottle.getNum() + onlineGasInfoOneFragment.getNum();

@@ -38,7 +38,7 @@ public class OnlineGasAdapter extends BaseAdapter<BottleTypeBean> {
         if (view == null) {
             view = mInflater.inflate(R.layout.item_onlie_gas, null);
         }
-        View view_line = (View) ViewHolder.get(view, R.id.view_line_5dp);
+        View view_line = ViewHolder.get(view, R.id.view_line_5dp);
         ImageView imageView_left = (ImageView) ViewHolder.get(view, R.id.item_online_gas_img_left);
         TextView textView_name = (TextView) ViewHolder.get(view, R.id.item_online_gas_name);
         TextView textView_type = (TextView) ViewHolder.get(view, R.id.item_online_gas_type);
