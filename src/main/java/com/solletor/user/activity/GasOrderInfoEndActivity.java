@@ -292,19 +292,19 @@ public class GasOrderInfoEndActivity extends HFBaseActivity implements
 		int[] item = new int[] { R.id.item_simp_text1, R.id.item_simp_text2 };
 		// Each fee row is added only when its amount is non-empty and non-zero. The order of these
 		// blocks is the order the rows appear in.
-		if (isNullOrZero(mOrderInfo.getTotal())) {
+		if (hasAmount(mOrderInfo.getTotal())) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("title", "商品金额");
 			map.put("money", "￥" + mOrderInfo.getTotal());
 			money_data.add(map);
 		}
-		if (isNullOrZero(mOrderInfo.getDeposit())) {
+		if (hasAmount(mOrderInfo.getDeposit())) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("title", "押金");
 			map.put("money", "￥" + mOrderInfo.getDeposit());
 			money_data.add(map);
 		}
-		if (isNullOrZero(mOrderInfo.getDepreciation())) {
+		if (hasAmount(mOrderInfo.getDepreciation())) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("title", "折旧");
 			// Deductions from this row on are shown with a leading minus sign. Goods amount and
@@ -312,43 +312,43 @@ public class GasOrderInfoEndActivity extends HFBaseActivity implements
 			map.put("money", "-￥" + mOrderInfo.getDepreciation());
 			money_data.add(map);
 		}
-		if (isNullOrZero(mOrderInfo.getRaffinat())) {
+		if (hasAmount(mOrderInfo.getRaffinat())) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("title", "残液");
 			map.put("money", "-￥" + mOrderInfo.getRaffinat());
 			money_data.add(map);
 		}
-		if (isNullOrZero(mOrderInfo.getResidual_gas())) {
+		if (hasAmount(mOrderInfo.getResidual_gas())) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("title", "余气");
 			map.put("money", "-￥" + mOrderInfo.getResidual_gas());
 			money_data.add(map);
 		}
-		if (isNullOrZero(mOrderInfo.getShipper_money())) {
+		if (hasAmount(mOrderInfo.getShipper_money())) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("title", "送气工优惠");
 			map.put("money", "-￥" + mOrderInfo.getShipper_money());
 			money_data.add(map);
 		}
-		if (isNullOrZero(mOrderInfo.getYh_money())) {
+		if (hasAmount(mOrderInfo.getYh_money())) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("title", "客户优惠卷优惠");
 			map.put("money", "-￥" + mOrderInfo.getYh_money());
 			money_data.add(map);
 		}
-		if (isNullOrZero(mOrderInfo.getPoint())) {
+		if (hasAmount(mOrderInfo.getPoint())) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("title", "积分抵扣");
 			map.put("money", "-￥" + mOrderInfo.getPoint());
 			money_data.add(map);
 		}
-		if (isNullOrZero(mOrderInfo.getWx_paymoney())) {
+		if (hasAmount(mOrderInfo.getWx_paymoney())) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("title", "微信支付");
 			map.put("money", "-￥" + mOrderInfo.getWx_paymoney());
 			money_data.add(map);
 		}
-		if (isNullOrZero(mOrderInfo.getYhq_money())) {
+		if (hasAmount(mOrderInfo.getYhq_money())) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("title", "活动优惠卷优惠");
 			map.put("money", "-￥" + mOrderInfo.getYhq_money());
@@ -380,14 +380,14 @@ public class GasOrderInfoEndActivity extends HFBaseActivity implements
 						: (total - kehu_youhui - weixin_youhui - zhekou_youhui - jifen)));
 		textView_money_shifu.setText("￥" + mOrderInfo.getPay_money());
 		// 有欠款且折算为金额
-		if (isNullOrZero(mOrderInfo.getIs_settlement_money())) {
+		if (hasAmount(mOrderInfo.getIs_settlement_money())) {
 			layout_money_qiankuan.setVisibility(View.VISIBLE);
-			if (isNullOrZero(mOrderInfo.getSettlement_money())) {
+			if (hasAmount(mOrderInfo.getSettlement_money())) {
 				layout_money_qiankuan_shangpin.setVisibility(View.VISIBLE);
 				textView_money_qiankuan_shangpin.setText("-￥"
 						+ mOrderInfo.getSettlement_money());
 			}
-			if (isNullOrZero(mOrderInfo.getSettlement_deposit())) {
+			if (hasAmount(mOrderInfo.getSettlement_deposit())) {
 				layout_money_qiankuan_yajin.setVisibility(View.VISIBLE);
 				textView_money_qiankuan_yajin.setText("-￥"
 						+ mOrderInfo.getSettlement_deposit());
@@ -431,7 +431,7 @@ public class GasOrderInfoEndActivity extends HFBaseActivity implements
 	 * result means "there is an amount to show". A non-numeric string makes Float.parseFloat
 	 * throw.
 	 */
-	private boolean isNullOrZero(String str) {
+	private boolean hasAmount(String str) {
 		if (str != null && !str.equals("") && Float.parseFloat(str) != 0f) {
 			return true;
 		}

@@ -158,61 +158,61 @@ public class GasOrderInfoNosendActivity extends HFBaseActivity {
         String[] data = {"title", "money"};
         int[] item = {R.id.item_simp_text1, R.id.item_simp_text2};
 
-        if (isNullOrZero(mOrderInfo.getTotal())) {
+        if (hasAmount(mOrderInfo.getTotal())) {
             Map<String, String> map = new HashMap<>();
             map.put("title", "商品金额");
             map.put("money", "￥" + mOrderInfo.getTotal());
             money_data.add(map);
         }
-        if (isNullOrZero(mOrderInfo.getDeposit())) {
+        if (hasAmount(mOrderInfo.getDeposit())) {
             Map<String, String> map = new HashMap<>();
             map.put("title", "押金");
             map.put("money", "￥" + mOrderInfo.getDeposit());
             money_data.add(map);
         }
-        if (isNullOrZero(mOrderInfo.getDepreciation())) {
+        if (hasAmount(mOrderInfo.getDepreciation())) {
             Map<String, String> map = new HashMap<>();
             map.put("title", "折旧");
             map.put("money", "-￥" + mOrderInfo.getDepreciation());
             money_data.add(map);
         }
-        if (isNullOrZero(mOrderInfo.getRaffinat())) {
+        if (hasAmount(mOrderInfo.getRaffinat())) {
             Map<String, String> map = new HashMap<>();
             map.put("title", "残液");
             map.put("money", "-￥" + mOrderInfo.getRaffinat());
             money_data.add(map);
         }
-        if (isNullOrZero(mOrderInfo.getResidual_gas())) {
+        if (hasAmount(mOrderInfo.getResidual_gas())) {
             Map<String, String> map = new HashMap<>();
             map.put("title", "余气");
             map.put("money", "-￥" + mOrderInfo.getResidual_gas());
             money_data.add(map);
         }
-        if (isNullOrZero(mOrderInfo.getShipper_money())) {
+        if (hasAmount(mOrderInfo.getShipper_money())) {
             Map<String, String> map = new HashMap<>();
             map.put("title", "送气工优惠");
             map.put("money", "-￥" + mOrderInfo.getShipper_money());
             money_data.add(map);
         }
-        if (isNullOrZero(mOrderInfo.getYh_money())) {
+        if (hasAmount(mOrderInfo.getYh_money())) {
             Map<String, String> map = new HashMap<>();
             map.put("title", "客户优惠券优惠");
             map.put("money", "-￥" + mOrderInfo.getYh_money());
             money_data.add(map);
         }
-        if (isNullOrZero(mOrderInfo.getPoint())) {
+        if (hasAmount(mOrderInfo.getPoint())) {
             Map<String, String> map = new HashMap<>();
             map.put("title", "积分抵扣");
             map.put("money", "-￥" + mOrderInfo.getPoint());
             money_data.add(map);
         }
-        if (isNullOrZero(mOrderInfo.getWx_paymoney())) {
+        if (hasAmount(mOrderInfo.getWx_paymoney())) {
             Map<String, String> map = new HashMap<>();
             map.put("title", "微信支付");
             map.put("money", "-￥" + mOrderInfo.getWx_paymoney());
             money_data.add(map);
         }
-        if (isNullOrZero(mOrderInfo.getYhq_money())) {
+        if (hasAmount(mOrderInfo.getYhq_money())) {
             Map<String, String> map = new HashMap<>();
             map.put("title", "活动优惠券优惠");
             map.put("money", "-￥" + mOrderInfo.getYhq_money());
@@ -296,7 +296,7 @@ public class GasOrderInfoNosendActivity extends HFBaseActivity {
         });
     }
 
-    private boolean isNullOrZero(String value) {
+    private boolean hasAmount(String value) {
         if (value != null && !value.equals("") && Float.parseFloat(value) != 0) {
             return true;
         } else {
