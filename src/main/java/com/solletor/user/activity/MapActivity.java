@@ -159,9 +159,7 @@ public class MapActivity extends HFBaseActivity implements OnGetGeoCoderResultLi
 	// 计算距离
 	private double calculateDistance(double latitude01, double longitude01,
 									 double latitude02, double longitude02) {
-		double dDistance = GeoHasher.GetDistance(latitude01, longitude01,
+		return GeoHasher.GetDistance(latitude01, longitude01,
 				latitude02, longitude02);
-
-		return dDistance;
 	}
 }
