@@ -178,10 +178,10 @@ public class CouponActivity extends HFBaseActivity implements AdapterView.OnItem
                     getBalanceRollResponse = gson.fromJson(msg, GetBalanceRollResponse.class);
                     if (getBalanceRollResponse.isSuccess()) {
 
-                        for (GetBalanceRollResponse.ResultInfosd i : getBalanceRollResponse.getResultInfo()) {
+                        for (GetBalanceRollResponse.ResultInfosd coupon : getBalanceRollResponse.getResultInfo()) {
                             // Only coupons of type "1" are listed.
-                            if (i.getType().equals("1")) {
-                                couponData2.add(i);
+                            if (coupon.getType().equals("1")) {
+                                couponData2.add(coupon);
                             }
                         }
                         mCouponAdapter.setList(couponData2);

@@ -130,13 +130,13 @@ public class CreateAddressActivity extends HFBaseActivity implements View.OnClic
         str_cuncode = mResultInfo.getCun();
         str_address = (mResultInfo.getSheng_name() + mResultInfo.getShi_name() + mResultInfo.getQu_name() + mResultInfo.getCun_name()).toString().trim();
 
-        String string = mResultInfo.getAddress();
-        if (!TextUtils.isEmpty(string)) {
+        String address = mResultInfo.getAddress();
+        if (!TextUtils.isEmpty(address)) {
             // Stored addresses are the region text followed by the detail text (see
             // getCreateAddress), so removing the region prefix recovers the detail. Example:
             // region "AB", stored "ABC" gives detail "C". replace() removes every occurrence, not
             // just the leading one.
-            str_address_info = string.replace(str_address, "");
+            str_address_info = address.replace(str_address, "");
         }
 
         editText_username.setText(mResultInfo.getReceiver());
@@ -458,12 +458,12 @@ public class CreateAddressActivity extends HFBaseActivity implements View.OnClic
                     jsb = new JSONObject(responseString);
                     int resultCode = jsb.getInt("resultCode");
                     if (resultCode == 1) { // 删除成功
-                        String string = jsb.getString("resultInfo");
-                        showToast(string);
+                        String info = jsb.getString("resultInfo");
+                        showToast(info);
                         finish();
                     } else {
-                        String string = jsb.getString("resultInfo");
-                        showToast(string);
+                        String info = jsb.getString("resultInfo");
+                        showToast(info);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -431,9 +431,9 @@ public class CreateGasOrderInfoActivity extends HFBaseActivity implements View.O
                     if (getBalanceRollResponse.isSuccess()) {
                         // Only coupons of type "1" are offered. The list is appended to, not
                         // replaced, and a parse error leaves it as collected so far.
-                        for (GetBalanceRollResponse.ResultInfosd i : getBalanceRollResponse.getResultInfo()) {
-                            if (i.getType().equals("1")) {
-                                couponData.add(i);
+                        for (GetBalanceRollResponse.ResultInfosd coupon : getBalanceRollResponse.getResultInfo()) {
+                            if (coupon.getType().equals("1")) {
+                                couponData.add(coupon);
                             }
                         }
                     }
@@ -470,8 +470,8 @@ public class CreateGasOrderInfoActivity extends HFBaseActivity implements View.O
                         if (!mResultInfo.equals("null")) {
                             DisCountResponse disCountResponse = gson.fromJson(s, DisCountResponse.class);
                             List<DisCountResponse.ResultInfo> mList = disCountResponse.getResultInfo();
-                            for (DisCountResponse.ResultInfo mResultInfo2 : mList) {
-                                disCountData.add(mResultInfo2);
+                            for (DisCountResponse.ResultInfo discountInfo : mList) {
+                                disCountData.add(discountInfo);
                             }
                         }
                     }

@@ -339,11 +339,11 @@ public class OnlineGasActivityNew extends HFBaseActivity {
                     try {
                         changed_Data = dbManager.findAll(BottleTypeBean.class);
                         if (null == changed_Data) changed_Data = new ArrayList<>();
-                        for (BottleTypeBean bottleTypeBean1 : changed_Data) {
-                            num = num + bottleTypeBean1.getNum();
-                            changed_id.add(bottleTypeBean1.getId());
-                            if (bottleTypeBean1.getType().equals("8")) {
-                                changed_type = bottleTypeBean1.getType();
+                        for (BottleTypeBean bottleTypeBean : changed_Data) {
+                            num = num + bottleTypeBean.getNum();
+                            changed_id.add(bottleTypeBean.getId());
+                            if (bottleTypeBean.getType().equals("8")) {
+                                changed_type = bottleTypeBean.getType();
                             }
                         }
 

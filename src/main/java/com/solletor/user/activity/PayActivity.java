@@ -348,19 +348,19 @@ public class PayActivity extends HFBaseActivity implements View.OnClickListener{
                         String ccb=jsonObject_info.getString("ccb");
                         // The decoded text is expected to hold four "&"-separated "name=value"
                         // fields, in the order merchant, pos, branch, pub.
-                        String string=Base64Utils.getStringToBase64(ccb);
-                        Log.i("gg",""+string);
+                        String ccbInfo=Base64Utils.getStringToBase64(ccb);
+                        Log.i("gg",""+ccbInfo);
 
                         // Fewer than four fields throws ArrayIndexOutOfBoundsException before
                         // busInfo is replaced. The catch below takes it, so busInfo keeps its old
                         // value.
-                        String[] split = string.split("&");
+                        String[] fields = ccbInfo.split("&");
 
 
-                        String merchantid=split[0];
-                        String posid=split[1];
-                        String branchid=split[2];
-                        String pub=split[3];
+                        String merchantid=fields[0];
+                        String posid=fields[1];
+                        String branchid=fields[2];
+                        String pub=fields[3];
 
                         busInfo = new BusInfoEntity();
 

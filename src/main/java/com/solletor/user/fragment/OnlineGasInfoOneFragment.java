@@ -101,8 +101,8 @@ public class OnlineGasInfoOneFragment extends BaseFragment {
     /**
      * Shows the bean's getNum(), not a separate count.
      */
-    public void setNum(BottleTypeBean num){
-        textView_num.setText(num.getNum()+"");
+    public void setNum(BottleTypeBean bottleTypeBean){
+        textView_num.setText(bottleTypeBean.getNum()+"");
     }
 
     @Override
