@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -223,19 +221,12 @@ public class ServiceTest extends AppTestCase {
         }
         serverPost("/appuser/sqdeposit", "kid", server.kidOf("13700000004"), "address", "泉城路1号", "good_time", shortDay(1));
         Activity orders = returnOrders(main);
-        ListView list = (ListView) orders.findViewById(R.id.fragment_myorder_listview);
         assertEquals(15, rows(orders, R.id.fragment_myorder_listview));
         assertTrue(screen(orders).contains("未派发"));
         tapRow(orders, R.id.fragment_myorder_listview, 0);
         assertNull(shadowOf(orders).getNextStartedActivity());
 
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        for (int y = 390; y > -2600; y -= 10) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, -2600, 0));
-        settle();
+        scrollToEnd((MyListView) orders.findViewById(R.id.fragment_myorder_listview));
         assertEquals(17, rows(orders, R.id.fragment_myorder_listview));
         tapRow(orders, R.id.fragment_myorder_listview, 16);
         assertEquals(NewOrOldOrderInfoActivity.class, follow(orders).getClass());
